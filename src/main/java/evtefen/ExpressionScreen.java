@@ -1,0 +1,29 @@
+package evtefen;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Calculator;
+
+public final class ExpressionScreen extends EditorScreen {
+  private MainController owner;
+
+  public ExpressionScreen(MainController parent) {
+    this.owner = parent;
+  }
+
+  public final void commit() {
+    String error;
+    // An empty result from checkSyntax means no error. Otherwise the message is shown and the
+    // owner is not notified.
+    if((error = Calculator.checkSyntax(this.getText())).length() != 0) {
+      AppHolder.showMessage(error);
+    } else {
+      this.owner.commandAction(this.owner.okCommand, this);
+    }
+  }
+
+  protected final void paint(Graphics graphics) {
+    // Draws the wrapped text starting one pixel from the top.
+    this.paintText(graphics, 1, 1);
+  }
+}

@@ -1,0 +1,76 @@
+package evtefen;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Registry;
+
+public class SLMIDlet extends MIDlet {
+	private SplashCanvas splash;
+	private boolean serial = false;
+    private MainController engine;
+	
+	public SLMIDlet() { }
+
+	public void startApp()
+	{
+        // The serial flag is true only when the "serial" registry opens; the same registry is
+        // handed to the startup task.
+        Registry reg = Registry.open("serial");
+        if(reg.isOpen()) serial = true;
+        splash = new SplashCanvas(this, serial);
+		setDisplay(splash);
+	
+		// Startup work runs on its own thread so startApp returns while the splash is showing.
+		new Thread( new StartupTask(this, reg) ).start();
+	}
+	
+	public void startGUI()
+	{
+		AppHolder.showScreen(1);
+        // Dropping the splash lets it be collected once the menu is up.
+        splash = null;
+	}
+	
+	public void pauseApp() { }
+
+	public void destroyApp(boolean unconditional)
+    { engine.saveSettings(); }
+
+    /**
+     * Shows the given screen on this MIDlet's display; the splash is passed here before the
+     * startup thread runs, so something is on screen while it works.
+     */
+    public void setDisplay(Displayable d)
+	{ Display.getDisplay(this).setCurrent(d); }
+	
+	public void exit() {
+   	 	// MIDP does not call destroyApp when the MIDlet ends itself, so it is called here to save
+   	 	// settings first.
+   	 	destroyApp(true);
+    	notifyDestroyed();
+	}
+
+	// package-level accessors
+	static boolean setSerial(SLMIDlet midlet, boolean serial)
+	{
+		midlet.serial = serial;
+		return serial;
+	}
+
+	static boolean isSerial(SLMIDlet midlet)
+	{ return midlet.serial; }
+
+	static MainController setEngine(SLMIDlet midlet, MainController engine)
+	{
+		midlet.engine = engine;
+		return engine;
+	}
+
+	static MainController getEngine(SLMIDlet midlet)
+	{ return midlet.engine; }
+
+	static SplashCanvas getSplash(SLMIDlet midlet)
+	{ return midlet.splash; }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Action that sends one Command through its menu's dispatcher.
+ */
+final class CommandItem implements Action {
+
+   public Command command;
+   private final MenuBase $this;
+
+   public CommandItem(MenuBase mb, Command cmd) {
+      this.$this = mb; //circular reference here...
+      this.command = cmd;
+   }
+
+   /**
+    * Gets the name of the Action. The text displayed is returned.
+    * @return the name of the Action.
+    */
+   public final String getLabel() {
+      return command.getLabel();
+   }
+
+   /**
+    * Executes the Action with the Command and Menu associated.
+    */
+   public final void execute() {
+      // The source passed is MenuBase.getOwner of the menu, not the menu itself.
+      $this.dispatcher.dispatch(command, MenuBase.getOwner($this));
+   }
+
+} //class CommandItem extends Object implements Action
