@@ -20,8 +20,8 @@ public final class CalculatorScreen extends EditorScreen {
      * Creates new calculator screen.
      */
     public CalculatorScreen() {
-        setCaption("Calculator");
-        this.visibleLines = screenHeight() / this.lineHeight;
+        setTitle("Calculator");
+        this.visibleLines = getHeight() / this.lineHeight;
         this.lines = new Vector(visibleLines + 3);
         menu.setItems(menuLabels3, menuInserts, menuTypes);
     }
@@ -62,7 +62,7 @@ public final class CalculatorScreen extends EditorScreen {
         // Handled here before the superclass sees it, because it leaves the screen instead of
         // inserting text.
         if(item.equals("#mainmenu")) {
-            Main.showScreen(1);
+            AppHolder.showScreen(1);
             return;
         }
 
@@ -70,7 +70,7 @@ public final class CalculatorScreen extends EditorScreen {
     }
 
     private void wrapText(String text) {
-        int i, j, counter = 0, maxWidth = screenWidth();
+        int i, j, counter = 0, maxWidth = getWidth();
         for(i = 0; i < text.length(); i = j) {
             counter = 0;
             // Takes characters while the line stays narrower than the screen.
@@ -80,9 +80,9 @@ public final class CalculatorScreen extends EditorScreen {
         }
     }
 
-	protected final void paintContent(Graphics g) {
-        int width = screenWidth(),
-            height = screenHeight();
+	protected final void paint(Graphics g) {
+        int width = getWidth(),
+            height = getHeight();
 
 		g.setColor(getBackgroundColor());
 		g.fillRect(0, 0, width, height);
@@ -129,7 +129,7 @@ public final class CalculatorScreen extends EditorScreen {
             wrapText(">" + result);
             redraw();
         } catch (Exception e) {
-            Main.showError(e.getMessage());
+            AppHolder.showMessage(e.getMessage());
         }
     }
 }

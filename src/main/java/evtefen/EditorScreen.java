@@ -173,7 +173,7 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
     return this.foregroundColor;
   }
 
-  protected final void renderScreen(Graphics g) {
+  protected final void paintScreen(Graphics g) {
     int w = this.getWidth();
     int h = super.getHeight();
     g.setColor(this.backgroundColor);
@@ -279,7 +279,7 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
     this.repaint();
   }
 
-  protected final void dispatchKey(int key) {
+  protected final void handleKeyRepeat(int key) {
     // Only editing and navigation keys are forwarded; all others are ignored.
     switch(key) {
       case -23:

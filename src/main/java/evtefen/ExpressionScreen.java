@@ -6,9 +6,22 @@ import unnamed.Calculator;
 
 public final class ExpressionScreen extends EditorScreen {
   private MainController owner;
+  private String prefix = "";
 
   public ExpressionScreen(MainController parent) {
     this.owner = parent;
+  }
+
+  /**
+   * Sets the function's name, such as "y1=", shown as the title.
+   */
+  public final void setPrefix(String prefix) {
+    this.prefix = prefix;
+    this.setTitle(prefix);
+  }
+
+  public final String getPrefix() {
+    return this.prefix;
   }
 
   public final void commit() {

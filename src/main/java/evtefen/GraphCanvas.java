@@ -65,15 +65,15 @@ public final class GraphCanvas extends Screen {
         yFormat.digits = 4;
         yFormat.decimals = 2;
 
-        sampleCount = screenWidth() / 2;
+        sampleCount = getWidth() / 2;
         refreshScreen(true);
 
-        width = screenWidth();
-        height = screenHeight();
+        width = getWidth();
+        height = getHeight();
 
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.labelWidth = f.stringWidth("100");
-        this.maxYLabels = screenHeight() / f.stringWidth("1.00");
+        this.maxYLabels = getHeight() / f.stringWidth("1.00");
 
         // The y range is scaled by the aspect ratio so units are square. At 240x320 this gives y
         // from -4 to 4.
@@ -408,7 +408,7 @@ public final class GraphCanvas extends Screen {
     protected final void handleKey(int arg) {
         //soft keys
         if(arg == -21 || arg == -23) {
-           Main.showScreen(2);
+           AppHolder.showScreen(2);
         }
 
         if(!tracing) {

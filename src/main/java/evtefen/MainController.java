@@ -15,7 +15,7 @@ import unnamed.MenuHandler;
 import unnamed.MessageScreen;
 import unnamed.OptionList;
 import unnamed.Screen;
-import unnamed.SettingsStore;
+import unnamed.Store;
 import unnamed.SpacerItem;
 import unnamed.TextBuffer;
 
@@ -614,17 +614,19 @@ public final class MainController implements CommandHandler, MenuHandler {
                     // add commands, fields and listeners
                     viewForm.addCommand(settingsOkCommand);
                     viewForm.addCommand(cancelCommand);
+                    viewForm.addCommand(yFromXCommand);
+                    viewForm.addCommand(xFromYCommand);
                     // Items are shown grouped by axis: X range and label spacing, then Y range and
                     // label spacing, then the labels checkbox and the point count. This differs
                     // from the field declaration order.
-                    viewForm.addItem(minXField);
-                    viewForm.addItem(maxXField);
-                    viewForm.addItem(xLabelField);
-                    viewForm.addItem(minYField);
-                    viewForm.addItem(maxYField);
-                    viewForm.addItem(yLabelField);
-                    viewForm.addItem(labelsField);
-                    viewForm.addItem(pointsField);
+                    viewForm.append(minXField);
+                    viewForm.append(maxXField);
+                    viewForm.append(xLabelField);
+                    viewForm.append(minYField);
+                    viewForm.append(maxYField);
+                    viewForm.append(yLabelField);
+                    viewForm.append(labelsField);
+                    viewForm.append(pointsField);
                     viewForm.setListener(this);
 
                 }
@@ -670,7 +672,7 @@ public final class MainController implements CommandHandler, MenuHandler {
                 // At least one row always remains. Deleting the only row resets its text to "y1="
                 // instead of removing it, but its font, and so its visibility, is kept.
                 if ( functionList.size() != 1 ) {
-                    functionList.remove(functionList.getSelectedIndex());
+                    functionList.deleteItem(functionList.getSelectedIndex());
                 } else {
                     functionList.setText(0, "y1=");
                 }
@@ -743,20 +745,20 @@ public final class MainController implements CommandHandler, MenuHandler {
 
 
                 // calculate the proportional y value
-                double minY = minX / graphModel.getHeight() * graphModel.getYScale();
+                double minY = minX / graphModel.getWidth() * graphModel.getHeight();
                 minYField.setText(truncate(Double.toString(minY),8));
                 double maxX = parseDoubleOrZero(maxXField.getValue());
 
                 // calculate the proportional y value
-                double maxY = maxX / graphModel.getHeight() * graphModel.getYScale();
+                double maxY = maxX / graphModel.getWidth() * graphModel.getHeight();
                 maxYField.setText(truncate(Double.toString(maxY),8));
             } else if ( command == xFromYCommand ) {
                 double minY = parseDoubleOrZero(minYField.getValue());
-                double minX = minY / graphModel.getYScale() * graphModel.getHeight();
+                double minX = minY / graphModel.getHeight() * graphModel.getWidth();
                 minXField.setText(truncate(Double.toString(minX),8));
 
                 double maxY = parseDoubleOrZero(maxYField.getValue());
-                double maxX = maxY / graphModel.getYScale() * graphModel.getHeight();
+                double maxX = maxY / graphModel.getHeight() * graphModel.getWidth();
                 maxXField.setText(truncate(Double.toString(maxX),8));
             }
         } else {
@@ -775,7 +777,7 @@ public final class MainController implements CommandHandler, MenuHandler {
             // step, then mark size. loadSettings must read in the same order. The view range and
             // tick spacing are not stored. An IOException is only printed, so settings are simply
             // not saved.
-            SettingsStore file = SettingsStore.open("AlgSetts");
+            Store file = Store.open("AlgSetts");
             file.beginWrite();
 
             // save model data
@@ -804,7 +806,7 @@ public final class MainController implements CommandHandler, MenuHandler {
         try {
             // This is called from the constructor after graphModel exists, because every value
             // read is pushed straight into it.
-            SettingsStore file = SettingsStore.open("AlgSetts");
+            Store file = Store.open("AlgSetts");
 
             // if the file exists and not empty
             if ( ! file.isEmpty() ) {

@@ -87,6 +87,13 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
     this.setAction(new BackCommand(this));
   }
 
+  /**
+   * The stored text of the row under the cursor, which the editor buffer starts from.
+   */
+  private String initialText() {
+    return (String)this.lines.elementAt(this.currentRow);
+  }
+
   protected final void paint(Graphics graphics) {
     int y = 0;
     // The edited row is read from the buffer rather than from lines, because its lines entry may
@@ -484,7 +491,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
         // Needs at least one coefficient column plus the right-hand side column.
         if(this.matrix[0].length <= 1) {
           MenuBase screen = this.resultScreen();
-          this.resultText.setText("AThe matrix is too small. See the help for more information.");
+          this.resultText.setText("The matrix is too small. See the help for more information.");
           screen.show();
         } else {
           // Augmented form: for rows "2 1 5" and "1 3 10" this solves 2x+y=5, x+3y=10, giving x=1,

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 
-import unnamed.Listener;
+import unnamed.CommandListener;
 import unnamed.MenuBase;
 import unnamed.Screen;
 import unnamed.TextBuffer;
@@ -13,10 +13,10 @@ import unnamed.TextBuffer;
  * Shows one string per page with the position in the title; setPages must be called before any
  * navigation.
  */
-public final class PagedForm extends MenuBase implements Listener {
+public final class PagedForm extends MenuBase implements CommandListener {
     private String[] pages;
     private TextBuffer pageView;
-    private Listener listener;
+    private CommandListener listener;
     private Command nextCommand = new Command("Next", Command.OK, 1);
     private Command backCommand = new Command("Back", Command.BACK, 5);
     private Command prevCommand = new Command("Prev.", Command.ITEM, 1);
@@ -35,7 +35,7 @@ public final class PagedForm extends MenuBase implements Listener {
         pageView = new TextBuffer("");
         pageView.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0,
                 Font.SIZE_MEDIUM));
-        add(pageView);
+        append(pageView);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class PagedForm extends MenuBase implements Listener {
      * Only stores the outside listener; the base keeps this form as its listener, and the outside
      * one hears only Back.
      */
-    public final void setListener(Listener listener)
+    public final void setListener(CommandListener listener)
     { this.listener = listener; }
 
     protected final void handleKey(int key)

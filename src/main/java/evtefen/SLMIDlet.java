@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Registry;
+import unnamed.Store;
 
 public class SLMIDlet extends MIDlet {
 	private SplashCanvas splash;
@@ -17,7 +17,7 @@ public class SLMIDlet extends MIDlet {
 	{
         // The serial flag is true only when the "serial" registry opens; the same registry is
         // handed to the startup task.
-        Registry reg = Registry.open("serial");
+        Store reg = Store.open("serial");
         if(reg.isOpen()) serial = true;
         splash = new SplashCanvas(this, serial);
 		setDisplay(splash);

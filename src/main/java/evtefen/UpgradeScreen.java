@@ -76,12 +76,12 @@ public final class UpgradeScreen extends MenuBase implements CommandListener {
       this.repaint();
     } else if(command == this.okCommand) {
       // An empty field leaves the screen the same way as Back.
-      if(this.keyField.getString().length() == 0) {
+      if(this.keyField.getValue().length() == 0) {
         this.showingIntro = true;
         AppHolder.showScreen(8);
       } else {
         // Upper-cased with dashes removed, so "abcd-efgh" and "ABCDEFGH" are checked the same.
-        String entered = this.keyField.getString().toUpperCase();
+        String entered = this.keyField.getValue().toUpperCase();
         StringBuffer stripped = new StringBuffer(entered.length());
 
         for(int index = 0; index < entered.length(); ++index) {

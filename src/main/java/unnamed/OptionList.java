@@ -42,8 +42,8 @@ public final class OptionList extends MenuBase {
      */
     public final void setCommand(Command c) {
         this.command = c;
-        // c must not be null; its label is shown in the item at getCommandIndex().
-        setText(getCommandIndex(), c.getLabel());
+        // c must not be null; its label is shown on the select key.
+        setSoftLabels(null, c.getLabel());
     }
 
     /**

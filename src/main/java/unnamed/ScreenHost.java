@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The full-screen Canvas that shows one Screen. It translates the device's key codes into the
+ * internal codes the screens expect and hands each key press to the screen from a timer thread.
+ */
+final class ScreenHost extends Canvas {
+
+    /** One thread for all key presses, so they are handled one at a time and in order. */
+    private static final Timer keyTimer = new Timer();
+
+    private final Screen screen;
+
+    ScreenHost(Screen screen) {
+        this.screen = screen;
+        setFullScreenMode(true);
+    }
+
+    static Screen getScreen(ScreenHost host) {
+        return host.screen;
+    }
+
+    protected final void paint(Graphics g) {
+        screen.paintFrame(g);
+    }
+
+    protected final void keyPressed(int keyCode) {
+        keyTimer.schedule(new DelayedCommand(this, translate(keyCode)), 0);
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        screen.handleKeyRepeat(translate(keyCode));
+    }
+
+    /**
+     * Digits, '*' and '#' pass unchanged; soft keys, clear and the game actions get the internal
+     * codes.
+     */
+    private int translate(int keyCode) {
+        if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_STAR || keyCode == KEY_POUND) {
+            return keyCode;
+        }
+        switch (keyCode) {
+            case -6:
+                return -21;
+            case -7:
+            case -8:
+                return -23;
+        }
+        int action;
+        try {
+            action = getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+            return keyCode;
+        }
+        switch (action) {
+            case UP:
+                return UIManager.Kup;
+            case DOWN:
+                return UIManager.Kdown;
+            case LEFT:
+                return -2;
+            case RIGHT:
+                return -5;
+            case FIRE:
+                return UIManager.Kselect;
+        }
+        return keyCode;
+    }
+}
