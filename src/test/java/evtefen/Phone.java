@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
@@ -30,12 +31,39 @@ final class Phone {
     private Phone() {
     }
 
-    /** Starts the MIDlet as the host does, with empty record stores, and leaves the splash. */
+    /**
+     * Starts the MIDlet as the host does and leaves the splash. The first start has empty record
+     * stores; a later one ends the running MIDlet, if any, and starts it again on the same stores.
+     */
     static void start() {
-        Headless.main(new String[] {"--appclassloader", "system", "evtefen.SLMIDlet"});
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        if (host == null) {
+            Headless.main(new String[] {"--appclassloader", "system", "evtefen.SLMIDlet"});
+        } else {
+            if (running()) {
+                ((SLMIDlet) MIDletBridge.getCurrentMIDlet()).exit();
+            }
+            host.initMIDlet(true);
+        }
         waitFor("press any key");
         press(FIRE);
         waitFor("Main menu");
+    }
+
+    /** Returns true while SLMIDlet runs: it has not ended itself. */
+    static boolean running() {
+        return MIDletBridge.getCurrentMIDlet() instanceof SLMIDlet;
+    }
+
+    /** Waits until the MIDlet has ended; fails after 10 seconds. */
+    static void waitForExit() {
+        long end = System.currentTimeMillis() + 10000;
+        while (running()) {
+            if (System.currentTimeMillis() > end) {
+                fail("the MIDlet did not end");
+            }
+            sleep(50);
+        }
     }
 
     private static DisplayAccess display() {
