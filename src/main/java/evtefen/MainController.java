@@ -489,7 +489,7 @@ public final class MainController implements CommandHandler, MenuHandler {
                     + "of a function. The first parameter is the function to "
                     + "integrate, the other "
                     + "two are the endpoints of integration. Example:\r"
-                    + "int(x,0,10)=100";
+                    + "int(x,0,10)=50";
 
             // show the form
             MenuBase form = createHelpForm("Integrate",messageText);

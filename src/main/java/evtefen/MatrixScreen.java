@@ -310,8 +310,9 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
   }
 
   private static boolean isNumberChar(char c) {
-    // '-' counts anywhere in a token, so "1-2" is one token handed to evaluateNumber.
-    return c == '.' || c >= '0' && c <= '9' || c == '-';
+    // '-' counts anywhere in a token, so "1-2" is one token handed to evaluateNumber. 'E' belongs
+    // to the exponent of a number shown by formatNumber, such as "1.0E-4".
+    return c == '.' || c >= '0' && c <= '9' || c == '-' || c == 'E';
   }
 
   protected final void handleKey(int key) {
@@ -579,6 +580,6 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
   private static String formatNumber(double value) {
     // Values with no fractional part print without ".0": 3.0 gives "3", 2.5 gives "2.5", and a
     // positive 1e-25 passes the tolerance and gives "0".
-    return Math.abs(value - Math.floor(value)) <= 1.0E-20D?Integer.toString((int)value):Double.toString(value);
+    return Math.abs(value - Math.floor(value)) <= 1.0E-20D?Long.toString((long)value):Double.toString(value);
   }
 }

@@ -98,8 +98,16 @@ public final class Parser {
                 while (i < s.length() && (s.charAt(i) >= '0' && s.charAt(i) <= '9' || s.charAt(i) == '.')) {
                     i++;
                 }
+                // an exponent, as in the results the program itself writes: 1.5E-4
+                if (i < s.length() && s.charAt(i) == 'E') {
+                    i += i + 1 < s.length() && s.charAt(i + 1) == '-' ? 2 : 1;
+                    while (i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9') {
+                        i++;
+                    }
+                }
                 String number = s.substring(start, i);
-                if (number.indexOf('.') != number.lastIndexOf('.') || number.equals(".")) {
+                if (number.indexOf('.') != number.lastIndexOf('.') || number.equals(".") || number.endsWith("E")
+                    || number.endsWith("-")) {
                     throw new SyntaxException("Bad number: " + number);
                 }
                 t = new TreeNode(new Expression(Double.parseDouble(number)));

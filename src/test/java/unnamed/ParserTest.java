@@ -23,11 +23,14 @@ public class ParserTest {
         assertEquals("-1", Calculator.process("3-2*2"));
         assertEquals("2", Calculator.process("8/2/2"));
         assertEquals("6", Calculator.process("2(3)"));
+        // numbers the program writes itself, as the matrix editor reads them back
+        assertEquals(-3e-7, Calculator.evaluateNumber("-3.0E-7"), 0);
+        assertEquals(1e15, Calculator.evaluateNumber("1E15"), 0);
     }
 
     @Test
     public void badInputGivesEnglishSyntaxErrors() {
-        String[] bad = {"2+*3", "sin(", ")", "2+", "", "sin()", "(1,2)", "sin(1,2)", "1.2.3", "xy", "a=b=3", "#"};
+        String[] bad = {"2+*3", "sin(", ")", "2+", "", "sin()", "(1,2)", "sin(1,2)", "1.2.3", "xy", "a=b=3", "#", "1E"};
         for (int i = 0; i < bad.length; i++) {
             String message = Calculator.checkSyntax(bad[i]);
             assertTrue(bad[i] + ": " + message, message.length() > 0 && !message.startsWith("Other error"));
