@@ -165,6 +165,13 @@ public class MenuBase extends Screen {
     }
 
     /**
+     * Returns true while the popup list of the Commands is open: up and down then move in it.
+     */
+    final boolean isPopupOpen() {
+        return popup != null;
+    }
+
+    /**
      * Called each time the menu is about to be shown, before it is laid out.
      */
     protected void onShow() {

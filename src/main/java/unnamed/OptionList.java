@@ -72,7 +72,9 @@ public final class OptionList extends MenuBase {
 
         // The edge is noted before the superclass handles the key, because afterwards the selected
         // index may already have changed.
-        if (keycode == UIManager.Kup && getSelectedIndex() == 0) {
+        if (isPopupOpen()) {
+            // the keys move in the list of commands, not in the rows
+        } else if (keycode == UIManager.Kup && getSelectedIndex() == 0) {
             pageup = true; // wrap to the bottom
         } else if (keycode == UIManager.Kdown && getSelectedIndex() == size() - 1) {
             pagedown = true; // wrap to the top

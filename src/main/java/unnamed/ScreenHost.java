@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Date;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -13,6 +14,8 @@ final class ScreenHost extends Canvas {
 
     /** One thread for all key presses, so they are handled one at a time and in order. */
     private static final Timer keyTimer = new Timer();
+    /** When the last key press is due; each later one is due at least 1 ms after it. */
+    private static long lastDue;
 
     private final Screen screen;
 
@@ -30,7 +33,11 @@ final class ScreenHost extends Canvas {
     }
 
     protected final void keyPressed(int keyCode) {
-        keyTimer.schedule(new DelayedCommand(this, translate(keyCode)), 0);
+        // The Timer runs tasks due at the same moment in no set order, so each is due later.
+        synchronized (keyTimer) {
+            lastDue = Math.max(System.currentTimeMillis(), lastDue + 1);
+            keyTimer.schedule(new DelayedCommand(this, translate(keyCode)), new Date(lastDue));
+        }
     }
 
     protected final void keyRepeated(int keyCode) {
