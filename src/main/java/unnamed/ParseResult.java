@@ -17,7 +17,9 @@ public final class ParseResult {
      */
     public final double evaluate(double x) {
         try {
-            return Evaluator.eval(function, x, true, Calculator.isDegrees());
+            // ln(0) and 1/0 give infinities: undefined too, or tracing would centre the view on one
+            double y = Evaluator.eval(function, x, true, Calculator.isDegrees());
+            return Double.isInfinite(y) ? Double.NaN : y;
         } catch (Throwable t) {
             return Double.NaN;
         }

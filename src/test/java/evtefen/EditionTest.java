@@ -65,8 +65,7 @@ public class EditionTest {
         enter("9");
         Phone.press(Phone.DOWN, Phone.FIRE, Phone.SOFT1, Phone.FIRE);
         Phone.waitFor("Main menu");
-        // Exit ends the MIDlet at once, maybe before the key is released.
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.SOFT2);
+        Phone.press(Phone.SOFT2);
         Phone.waitForExit();
 
         Phone.start();

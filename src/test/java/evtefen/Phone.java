@@ -73,7 +73,6 @@ final class Phone {
     static void press(int... keys) {
         for (int key : keys) {
             display().keyPressed(key);
-            display().keyReleased(key);
         }
     }
 
