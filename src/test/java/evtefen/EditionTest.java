@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import unnamed.CheckboxItem;
 import unnamed.MenuBase;
@@ -60,9 +52,9 @@ public class EditionTest {
         down(3);
         Phone.press(Phone.FIRE);
         Phone.waitFor("Step unit");
-        enter("12");
+        Phone.enter("12");
         Phone.press(Phone.DOWN);
-        enter("9");
+        Phone.enter("9");
         Phone.press(Phone.DOWN, Phone.FIRE, Phone.SOFT1, Phone.FIRE);
         Phone.waitFor("Main menu");
         Phone.press(Phone.SOFT2);
@@ -78,7 +70,7 @@ public class EditionTest {
         Phone.press(Phone.UP, Phone.UP, Phone.FIRE);
         Phone.waitFor("y1=");
         Phone.press(Phone.SOFT1, Phone.FIRE);
-        until(() -> UIManager.getCurrent() instanceof GraphCanvas);
+        Phone.until(() -> UIManager.getCurrent() instanceof GraphCanvas);
         assertEquals(1, ((GraphCanvas) UIManager.getCurrent()).getTheme());
     }
 
@@ -94,13 +86,13 @@ public class EditionTest {
         assertTrue(code.matches("[1-9A-Y]{12}"));
         Phone.waitFor(code.substring(0, 4) + "-" + code.substring(4, 8) + "-" + code.substring(8));
 
-        enter("ABCD-1234");
+        Phone.enter("ABCD-1234");
         Phone.press(Phone.SOFT1, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("Bad serial number!").indexOf("Registration") >= 0);
         Phone.press(Phone.SOFT1);
         Phone.waitFor(code.substring(0, 4));
 
-        enter("");
+        Phone.enter("");
         Phone.press(Phone.SOFT1, Phone.DOWN, Phone.FIRE);
         Phone.waitFor("Main menu");
         assertEquals(5, ((MenuBase) UIManager.getCurrent()).getSelectedIndex());
@@ -110,29 +102,5 @@ public class EditionTest {
         Phone.tap(Phone.DOWN, n);
     }
 
-    /** FIRE on an input field, then types text into its TextBox and presses OK. */
-    private static void enter(String text) throws Exception {
-        Phone.press(Phone.FIRE);
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        until(() -> display.getCurrent() instanceof TextBox);
-        TextBox box = (TextBox) display.getCurrent();
-        box.setString(text);
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object command : (Vector) commands.invoke(box)) {
-            if (((Command) command).getLabel().equals("OK")) {
-                display.commandAction((Command) command, box);
-            }
-        }
-        until(() -> display.getCurrent() != box);
-    }
 
-    /** Waits until the condition holds; fails after 10 seconds. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Phone.sleep(50);
-        }
-    }
 }

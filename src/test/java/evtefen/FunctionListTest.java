@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Method;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,18 +61,18 @@ public class FunctionListTest {
         edit("x^2");
         Phone.waitFor("y3=");
         draw();
-        until(() -> paints(BLUE));
+        Phone.until(() -> paints(BLUE));
         Phone.press(Phone.SOFT1);
         Phone.waitFor("y3=");
         command(VISIBLE);
-        until(() -> !list.getFont(1).isBold());
+        Phone.until(() -> !list.getFont(1).isBold());
         draw();
-        until(() -> paints(RED));
+        Phone.until(() -> paints(RED));
         assertFalse(paints(BLUE));
         Phone.press(Phone.SOFT1);
         Phone.waitFor("y3=");
         command(VISIBLE);
-        until(() -> list.getFont(1).isBold());
+        Phone.until(() -> list.getFont(1).isBold());
     }
 
     /** The selected row is the last one, which DOWN in the menu of commands must not change. */
@@ -88,10 +82,10 @@ public class FunctionListTest {
         Phone.waitFor("y2=");
         Phone.press(Phone.DOWN);
         command(DELETE);
-        until(() -> list.size() == 1);
+        Phone.until(() -> list.size() == 1);
         assertEquals("y1=x", list.getText(0));
         command(DELETE);
-        until(() -> list.getText(0).equals("y1="));
+        Phone.until(() -> list.getText(0).equals("y1="));
     }
 
     @Test
@@ -104,7 +98,7 @@ public class FunctionListTest {
         enter(3, "-1");
         enter(4, "5");
         enter(5, "2");
-        select(6);
+        Phone.select(6);
         Phone.press(Phone.FIRE);
         enter(7, "40");
         command(OK);
@@ -165,31 +159,15 @@ public class FunctionListTest {
 
     private static GraphCanvas draw() {
         command(DRAW);
-        until(() -> UIManager.getCurrent() instanceof GraphCanvas);
+        Phone.until(() -> UIManager.getCurrent() instanceof GraphCanvas);
         return (GraphCanvas) UIManager.getCurrent();
     }
 
-    /** Moves the selection of the form shown to its item at index. */
-    private static void select(int index) {
-        MenuBase form = (MenuBase) UIManager.getCurrent();
-        while (form.getSelectedIndex() != index) {
-            Phone.press(form.getSelectedIndex() < index ? Phone.DOWN : Phone.UP);
-            Phone.sleep(100);
-        }
-    }
 
     /** Selects the field at index and edits it in its TextBox as the keypad would, then OK. */
     private static void enter(int index, String text) throws Exception {
-        select(index);
-        Phone.press(Phone.FIRE);
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        until(() -> display.getCurrent() instanceof TextBox);
-        TextBox box = (TextBox) display.getCurrent();
-        box.setString(text);
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        display.commandAction((Command) ((Vector) commands.invoke(box)).elementAt(0), box);
-        until(() -> display.getCurrent() != box);
+        Phone.select(index);
+        Phone.enter(text);
     }
 
     /** Returns true when the screen shown has a pixel of the colour. */
@@ -208,11 +186,4 @@ public class FunctionListTest {
         return false;
     }
 
-    /** Waits until the condition holds; fails after 10 seconds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 200);
-            Phone.sleep(50);
-        }
-    }
 }

@@ -4,9 +4,15 @@ import static org.junit.Assert.fail;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -14,6 +20,9 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
+
+import unnamed.MenuBase;
+import unnamed.UIManager;
 
 /**
  * Test helper: starts SLMIDlet in MicroEmulator's headless mode, presses the device's keys and
@@ -140,6 +149,42 @@ final class Phone {
         }
         fail("expected \"" + expected + "\" on the screen, which shows:\n" + shown);
         return shown;
+    }
+
+    /** Waits until the condition holds; fails after 10 seconds. */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out on the screen:\n" + screen());
+            }
+            sleep(50);
+        }
+    }
+
+    /** Moves the selection of the form shown to its item at index. */
+    static void select(int index) {
+        MenuBase form = (MenuBase) UIManager.getCurrent();
+        while (form.getSelectedIndex() != index) {
+            press(form.getSelectedIndex() < index ? DOWN : UP);
+            sleep(100);
+        }
+    }
+
+    /** FIRE on the selected input field, then types text into its TextBox and chooses OK. */
+    static void enter(String text) throws Exception {
+        press(FIRE);
+        until(() -> display().getCurrent() instanceof TextBox);
+        TextBox box = (TextBox) display().getCurrent();
+        box.setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object command : (Vector) commands.invoke(box)) {
+            if (((Command) command).getLabel().equals("OK")) {
+                display().commandAction((Command) command, box);
+            }
+        }
+        until(() -> display().getCurrent() != box);
     }
 
     /** Gives the key presses already sent time to be handled. */

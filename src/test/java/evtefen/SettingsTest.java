@@ -3,17 +3,9 @@ package evtefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import unnamed.CheckboxItem;
 import unnamed.InputField;
@@ -33,7 +25,7 @@ public class SettingsTest {
         assertEquals("7 7 true", open());
         enter(STEP, "3");
         enter(CROSSHAIR, "");
-        select(DARK);
+        Phone.select(DARK);
         Phone.press(Phone.FIRE);
         command(OK);
         assertEquals("3 0 false", open());
@@ -45,7 +37,7 @@ public class SettingsTest {
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN);
         String shown = open();
         enter(STEP, "9");
-        select(DARK);
+        Phone.select(DARK);
         Phone.press(Phone.FIRE);
         command(CANCEL);
         assertEquals(shown, open());
@@ -68,34 +60,11 @@ public class SettingsTest {
         Phone.press(Phone.FIRE);
     }
 
-    /** Moves the selection of the form shown to its item at index. */
-    private static void select(int index) {
-        MenuBase form = (MenuBase) UIManager.getCurrent();
-        while (form.getSelectedIndex() != index) {
-            Phone.press(form.getSelectedIndex() < index ? Phone.DOWN : Phone.UP);
-            Phone.sleep(100);
-        }
-    }
 
     /** Selects the field at index and edits it in its TextBox as the keypad would, then OK. */
     private static void enter(int index, String text) throws Exception {
-        select(index);
-        Phone.press(Phone.FIRE);
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        until(() -> display.getCurrent() instanceof TextBox);
-        TextBox box = (TextBox) display.getCurrent();
-        box.setString(text);
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        display.commandAction((Command) ((Vector) commands.invoke(box)).elementAt(0), box);
-        until(() -> display.getCurrent() != box);
+        Phone.select(index);
+        Phone.enter(text);
     }
 
-    /** Waits until the condition holds; fails after 10 seconds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 200);
-            Phone.sleep(50);
-        }
-    }
 }
