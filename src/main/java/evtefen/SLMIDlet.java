@@ -8,15 +8,15 @@ import unnamed.Store;
 
 public class SLMIDlet extends MIDlet {
 	private SplashCanvas splash;
-	private boolean serial = false;
+	private boolean serial = true;
     private MainController engine;
 	
 	public SLMIDlet() { }
 
 	public void startApp()
 	{
-        // The serial flag is true only when the "serial" registry opens; the same registry is
-        // handed to the startup task.
+        // The serial flag (Normal edition) stays true unless the startup task accepts the key in
+        // the "serial" registry, so the splash and a failed read show the Normal edition.
         Store reg = Store.open("serial");
         if(reg.isOpen()) serial = true;
         splash = new SplashCanvas(this, serial);

@@ -43,8 +43,9 @@ final class Phone {
     /**
      * Starts the MIDlet as the host does and leaves the splash. The first start has empty record
      * stores; a later one ends the running MIDlet, if any, and starts it again on the same stores.
+     * Returns what the splash showed.
      */
-    static void start() {
+    static String start() {
         Common host = (Common) MIDletBridge.getMicroEmulator();
         if (host == null) {
             Headless.main(new String[] {"--appclassloader", "system", "evtefen.SLMIDlet"});
@@ -54,9 +55,10 @@ final class Phone {
             }
             host.initMIDlet(true);
         }
-        waitFor("press any key");
+        String splash = waitFor("press any key");
         press(FIRE);
         waitFor("Main menu");
+        return splash;
     }
 
     /** Returns true while SLMIDlet runs: it has not ended itself. */

@@ -8,7 +8,7 @@ public class StartTest {
 
     @Test
     public void splashThenAnyKeyShowsTheMainMenu() {
-        Phone.start();
+        assertTrue(Phone.start().indexOf("Normal edition") >= 0);
         String menu = Phone.waitFor("Main menu");
         String[] entries = {"Calculator", "Graph", "Matrix", "Settings", "Help", "Upgrade", "About"};
         for (int i = 0; i < entries.length; i++) {
