@@ -211,6 +211,8 @@ public final class GraphCanvas extends Screen {
         labels.removeAllElements();
         samples.removeAllElements();
         functions.removeAllElements();
+        // The traced function may be gone, so tracing starts again from the new functions.
+        tracing = false;
     }
 
     /**
@@ -683,6 +685,8 @@ public final class GraphCanvas extends Screen {
         if(tracing) {
             stepMultiplier = step;
             handleKey(arg);
+            // Up and down do not use the multiplier, so it is reset here for the next single press.
+            stepMultiplier = 1;
         }
     }
 }

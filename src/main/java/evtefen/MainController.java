@@ -579,8 +579,7 @@ public final class MainController implements CommandHandler, MenuHandler {
         // ticked. Every command, Cancel included, then closes back to the main menu.
         if ( screen == settingsForm ) {
             if ( command == settingsOkCommand ) {
-                // An empty field becomes 0. Text that is not a number makes Integer.parseInt throw
-                // NumberFormatException, which is not caught in this method.
+                // An empty field, or one that holds no number such as a lone "-", becomes 0.
                 graphModel.setStep( parseIntOrZero( stepUnitField.getValue() ));
                 graphModel.setMarkSize( parseIntOrZero( crosshairField.getValue() ));
                 // theme 0 is the dark theme
@@ -656,10 +655,10 @@ public final class MainController implements CommandHandler, MenuHandler {
                     // not linger. A bold font is what marks a function as visible, and only bold
                     // rows are sent to the graph.
                     if ( functionList.getFont(i).isBold() ) {
-                        // This skips the three-character prefix written by the editor, such as
-                        // "y1=". An empty remainder means the slot was never filled, so it is not
-                        // drawn.
-                        String function = functionList.getText(i).substring(3);
+                        // This skips the prefix written by the editor, such as "y1=" or "y10=".
+                        // An empty remainder means the slot was never filled, so it is not drawn.
+                        String function = functionList.getText(i).substring(
+                                functionList.getText(i).indexOf('=') + 1);
                         if ( function.length() > 0 )
                             graphModel.addFunction(function);
                     }
@@ -692,8 +691,8 @@ public final class MainController implements CommandHandler, MenuHandler {
                 functionEditor.setPrefix("y" + (functionList.getSelectedIndex()+1) + "=");
 
                 // set the actual function
-                functionEditor.setText(functionList.getText( functionList.getSelectedIndex()).
-                        substring(3));
+                String text = functionList.getText( functionList.getSelectedIndex());
+                functionEditor.setText(text.substring(text.indexOf('=') + 1));
 
                 // show the form
                 functionEditor.show();
@@ -718,9 +717,8 @@ public final class MainController implements CommandHandler, MenuHandler {
                 functionList.show();
             }
         } else if (screen == viewForm) {
-            // Every field is parsed before the view is changed. An empty field becomes 0, for
-            // example an empty Min. of X gives a left edge of 0. Text that is not a number throws
-            // out of this method before setRange runs, so nothing is applied.
+            // An empty field, or one that holds no number such as a lone "-", becomes 0, for
+            // example an empty Min. of X gives a left edge of 0.
             if ( command == settingsOkCommand ) {
 
                 // set the view
@@ -823,8 +821,8 @@ public final class MainController implements CommandHandler, MenuHandler {
 
                 // close the file
                 file.endRead();
-                file.close();
             }
+            file.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -836,7 +834,7 @@ public final class MainController implements CommandHandler, MenuHandler {
 
     /**
      * Returns the integer value of the given text or zero if
-     * the text has zero length.
+     * the text has zero length or holds no number, such as a lone "-".
      *
      * @param text the string to parse.
      *
@@ -848,12 +846,16 @@ public final class MainController implements CommandHandler, MenuHandler {
         if ( text.length() == 0 ) return 0;
 
         // otherwise parse the text
-        return Integer.parseInt(text);
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
      * Returns the double value of the given text or zero if
-     * the text has zero length.
+     * the text has zero length or holds no number, such as a lone "-" or ".".
      *
      * @param text the string to parse.
      *
@@ -865,12 +867,16 @@ public final class MainController implements CommandHandler, MenuHandler {
         if ( text.length() == 0 ) return 0;
 
         // otherwise parse the text
-        return Double.parseDouble(text);
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
      * Returns the given string truncated to 8 characters
-     * if it is longer than that.
+     * if it is longer than that; a number's exponent, such as "E-5", is kept.
      *
      * @param text the string to truncate.
      * @param length the requested length; the string is always cut to 8 characters.
@@ -881,7 +887,9 @@ public final class MainController implements CommandHandler, MenuHandler {
         // return full string if it's not longer than 8 characters
         if ( text.length() <= 8 ) return new String(text);
 
-        // otherwise truncate it
+        // otherwise truncate it, cutting the digits before the exponent
+        int exponent = text.indexOf('E');
+        if ( exponent > 0 ) return text.substring(0, 8 - (text.length() - exponent)) + text.substring(exponent);
         return text.substring(0, 8);
     }
 

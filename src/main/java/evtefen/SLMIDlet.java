@@ -36,7 +36,7 @@ public class SLMIDlet extends MIDlet {
 	public void pauseApp() { }
 
 	public void destroyApp(boolean unconditional)
-    { engine.saveSettings(); }
+    { if(engine != null) engine.saveSettings(); }
 
     /**
      * Shows the given screen on this MIDlet's display; the splash is passed here before the

@@ -135,7 +135,8 @@ public final class ItemList extends ItemPanel {
             }
             // index is two past the last row shown; in the example above, lastVisible is 1.
             lastVisible = index - 2;
-            if (lastVisible < firstVisible) {
+            // An empty list keeps lastVisible below firstVisible, so no row is painted.
+            if (lastVisible < firstVisible && items.size() > 0) {
                 lastVisible = firstVisible;
             }
         } else {
@@ -188,13 +189,13 @@ public final class ItemList extends ItemPanel {
     }
 
     /**
-     * Returns the key of the first item; the index is not used.
+     * Returns the key of the item at the given index.
      *
      * @param index the index of the item
-     * @return the key of the first item
+     * @return the key of the item
      */
     public final Object getItem(int index) {
-        return keys.elementAt(0);
+        return keys.elementAt(index);
     }
 
     /**

@@ -6,6 +6,7 @@ import static evtefen.Phone.LEFT;
 import static evtefen.Phone.RIGHT;
 import static evtefen.Phone.UP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Locale;
 
@@ -85,5 +86,19 @@ public class GraphTest {
         view(RIGHT, "-1.000 5.000 -3.750 3.750");
         Phone.press(FIRE);
         Phone.waitFor("x=2 y=0.693");
+    }
+
+    /** Drawing again ends tracing, as the traced function may be gone. */
+    @Test
+    public void drawingAgainEndsTracing() {
+        draw("x");
+        Phone.press(FIRE);
+        Phone.waitFor("x=0 y=0");
+        Phone.press(Phone.SOFT2);
+        Phone.waitFor("Edit");
+        Phone.press(Phone.SOFT1);
+        Phone.waitFor("Draw");
+        Phone.press(FIRE);
+        assertFalse(Phone.waitFor("-1\n1\n").contains("x="));
     }
 }

@@ -14,12 +14,13 @@ public class MatrixResultTest {
         Phone.waitFor("Clear");
     }
 
+    /** Whole numbers past the int range stay as they are. */
     @Test
     public void transposeFillsTheEditorWithTheColumns() {
-        enter("1 2 3", "4 5 6");
+        enter("1 2 9876543210", "4 5 6");
         Phone.waitFor("Transpose");
         Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("3 6").startsWith("1 4\n2 5\n3 6\nMatrix"));
+        assertTrue(Phone.waitFor("0 6").startsWith("1 4\n2 5\n9876543210 6\nMatrix"));
     }
 
     @Test
