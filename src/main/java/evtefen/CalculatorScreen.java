@@ -23,10 +23,10 @@ public final class CalculatorScreen extends EditorScreen {
         setTitle("Calculator");
         this.visibleLines = getHeight() / this.lineHeight;
         this.lines = new Vector(visibleLines + 3);
-        menu.setItems(menuLabels3, menuInserts, menuTypes);
+        menu.setItems(menuLabels, menuInserts, menuLevels);
     }
 
-    private static final String[] menuLabels3 = {
+    private static final String[] menuLabels = {
         "#Menu", "#Trigonometry",
         "sin", "cos", "tan", "arcsin", "arccos", "arctan", "#Hyperbolic fncs.",
         "sh", "ch", "th", "arsh", "arch", "arth",
@@ -53,7 +53,7 @@ public final class CalculatorScreen extends EditorScreen {
      * Each item holds the index of its '#' heading, and headings hold 0. All three arrays have one
      * entry per menu label.
      */
-    private static final int[] menuTypes = new int[] {
+    private static final int[] menuLevels = new int[] {
         0, 0, 1, 1, 1, 1, 1, 1, 0, 8, 8, 8, 8, 8, 8,
         0, 15, 15, 15, 0,  19, 19, 19, 19, 0, 24, 24, 24, 0, 28, 28, 28, 28, 28, 0
     };

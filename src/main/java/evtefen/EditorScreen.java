@@ -108,7 +108,7 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
    * Each entry holds the index of its heading, e.g. 8 for the hyperbolic functions under
    * "#Hyperbolic fncs.".
    */
-  private int[] menuIds = new int[]{
+  private int[] menuLevels = new int[]{
     0,
     0,
     1,
@@ -152,7 +152,7 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
     this.setSoftLabels("Clear", "OK");
     this.setAction(new MenuCommand(this));
     this.menu = new OptionMenu(this, "Back");
-    this.menu.setItems(this.menuLabels, this.menuKeys, this.menuIds);
+    this.menu.setItems(this.menuLabels, this.menuKeys, this.menuLevels);
   }
 
   /**

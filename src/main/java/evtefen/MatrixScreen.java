@@ -48,13 +48,13 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
    * As in the editor's function menu, a heading's key holds how many entries follow it: "5" for
    * the five operations.
    */
-  private static final String[] menuLabels2 = new String[]{"#Operations", "Transpose", "Multiply", "Solve", "Inverse", "Determinant"};
-  private static final String[] menuKeys2 = new String[]{"5", "transp", "multiply", "solve", "inverse", "determinant"};
+  private static final String[] menuLabels = new String[]{"#Operations", "Transpose", "Multiply", "Solve", "Inverse", "Determinant"};
+  private static final String[] menuKeys = new String[]{"5", "transp", "multiply", "solve", "inverse", "determinant"};
   /**
    * Each entry names the index of its heading. Every entry here points to index 0, the single
    * "#Operations" heading.
    */
-  private static final int[] menuCounts = new int[]{0, 0, 0, 0, 0, 0};
+  private static final int[] menuLevels = new int[]{0, 0, 0, 0, 0, 0};
   private double[][] matrix;
   /**
    * Replaces the default multi-tap table, so the keypad types only digits, space (key 0), '.' (key
@@ -277,7 +277,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
         } else {
           if(this.operationsMenu == null) {
             this.operationsMenu = new OptionMenu(this, "Back");
-            this.operationsMenu.setItems(menuLabels2, menuKeys2, menuCounts);
+            this.operationsMenu.setItems(menuLabels, menuKeys, menuLevels);
           }
 
           this.operationsMenu.open(0);
