@@ -145,7 +145,7 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
   private int foregroundColor = 128;
 
   public EditorScreen() {
-    this.font = Font.getFont(0, 0, 0);
+    this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     this.lineHeight = this.font.getHeight();
     // Approximate characters per row, used by the up and down moves to jump by one row.
     this.charsPerLine = this.getWidth() / this.font.charWidth('2');
@@ -199,7 +199,7 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
         x += this.font.charWidth(this.text.charAt(lineEnd));
       }
 
-      graphics.drawString(this.text.toString().substring(lineStart, lineEnd), 1, y, 20);
+      graphics.drawString(this.text.toString().substring(lineStart, lineEnd), 1, y, Graphics.TOP | Graphics.LEFT);
       y += this.lineHeight;
       // A cursor on a line boundary is drawn at the end of the earlier line.
       if(this.cursor > lineStart && this.cursor <= lineEnd) {

@@ -42,7 +42,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
   private boolean multiplyPending = false;
   private MenuBase resultScreen;
   private TextBuffer resultText;
-  private static Command backCommand = new Command("Back", 2, 1);
+  private static Command backCommand = new Command("Back", Command.BACK, 1);
   private OptionMenu operationsMenu;
   /**
    * As in the editor's function menu, a heading's key holds how many entries follow it: "5" for
@@ -124,8 +124,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
             x -= this.font.charWidth(line.charAt(start));
           }
 
-          // Anchor 20 is TOP|LEFT.
-          graphics.drawString(line.substring(start, end), x - this.scrollX, y, 20);
+          graphics.drawString(line.substring(start, end), x - this.scrollX, y, Graphics.TOP | Graphics.LEFT);
           // The cursor is drawn only when it falls inside the drawn span. Position 0 gets the
           // fixed bar at x = 1 below.
           if(this.cursor > start && this.cursor <= end) {
@@ -159,7 +158,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
             x -= this.font.charWidth(line.charAt(start));
           }
 
-          graphics.drawString(line.substring(start, end), x - this.scrollX, y, 20);
+          graphics.drawString(line.substring(start, end), x - this.scrollX, y, Graphics.TOP | Graphics.LEFT);
         }
       }
 
@@ -299,7 +298,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
     if(this.resultScreen == null) {
       this.resultScreen = new MenuBase("Matrix");
       this.resultText = new TextBuffer();
-      this.resultText.setFont(Font.getFont(64, 0, 0));
+      this.resultText.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
       this.resultText.setMode(1);
       this.resultScreen.append(this.resultText);
       this.resultScreen.addCommand(backCommand);

@@ -33,7 +33,7 @@ public final class PagedForm extends MenuBase implements CommandListener {
         super.addCommand(prevCommand);
         super.setListener(this);
         pageView = new TextBuffer("");
-        pageView.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0,
+        pageView.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
                 Font.SIZE_MEDIUM));
         append(pageView);
     }
