@@ -2,6 +2,7 @@ package evtefen;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -227,13 +228,13 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
       }
     } else if(key == -21) {
       this.menu.open(0);
-    } else if(key >= 48 && key <= 57 || key == 35 || key == 42) {
+    } else if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR) {
       int keyIndex = 0;
-      if(key >= 48 && key <= 57) {
-        keyIndex = key - 48;
-      } else if(key == 35) {
+      if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
+        keyIndex = key - Canvas.KEY_NUM0;
+      } else if(key == Canvas.KEY_POUND) {
         keyIndex = 10;
-      } else if(key == 42) {
+      } else if(key == Canvas.KEY_STAR) {
         keyIndex = 11;
       }
 
