@@ -208,7 +208,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
 
           ++columns;
 
-          for(; end < firstLine.length() && firstLine.charAt(end) == 32; ++end) {
+          for(; end < firstLine.length() && firstLine.charAt(end) == ' '; ++end) {
             ;
           }
         }
@@ -230,19 +230,19 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
 
               if(column >= columns) {
                 // row + 1 is the position in lines, counting blank rows.
-                throw new SyntaxException(new StringBuffer().append("The number of the elements in the 1. and the ").append(row + 1).append(". row are not equal!").toString());
+                throw new SyntaxException("The number of the elements in the 1. and the " + (row + 1) + ". row are not equal!");
               }
 
               values[filled][column] = Calculator.evaluateNumber(line.substring(tokenStart, tokenEnd));
               ++column;
 
-              for(; tokenEnd < line.length() && line.charAt(tokenEnd) == 32; ++tokenEnd) {
+              for(; tokenEnd < line.length() && line.charAt(tokenEnd) == ' '; ++tokenEnd) {
                 ;
               }
             }
 
             if(column != columns) {
-              throw new SyntaxException(new StringBuffer().append("The number of the elements in the 1. and the ").append(row + 1).append(". row are not equal!").toString());
+              throw new SyntaxException("The number of the elements in the 1. and the " + (row + 1) + ". row are not equal!");
             }
 
             ++filled;
@@ -322,7 +322,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
         if(this.cursor == 0 && this.currentRow > 0) {
           result = (String)this.lines.elementAt(this.currentRow - 1);
           int prevLength = result.length();
-          result = new StringBuffer().append(result).append(this.getText()).toString();
+          result = result + this.getText();
           this.lines.removeElementAt(this.currentRow);
           --this.currentRow;
           if(this.currentRow < this.topRow) {
