@@ -25,10 +25,10 @@ public final class ExpressionScreen extends EditorScreen {
   }
 
   public final void commit() {
-    String error;
     // An empty result from checkSyntax means no error. Otherwise the message is shown and the
     // owner is not notified.
-    if((error = Calculator.checkSyntax(this.getText())).length() != 0) {
+    String error = Calculator.checkSyntax(this.getText());
+    if(error.length() != 0) {
       AppHolder.showMessage(error);
     } else {
       this.owner.commandAction(this.owner.okCommand, this);

@@ -217,8 +217,8 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
         int filled = 0;
 
         for(int row = firstRow; row < rows.size(); ++row) {
-          String line;
-          if((line = ((String)rows.elementAt(row)).trim()).length() != 0) {
+          String line = ((String)rows.elementAt(row)).trim();
+          if(line.length() != 0) {
             values[filled] = new double[columns];
             int column = 0;
 
@@ -430,7 +430,8 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
     if(cursorX > this.scrollX + this.viewWidth) {
       this.scrollX = cursorX - this.viewWidth + 2;
     } else if(cursorX < this.scrollX + this.viewWidth / 3) {
-      if((cursorX -= this.viewWidth / 3 + 2) < -1) {
+      cursorX -= this.viewWidth / 3 + 2;
+      if(cursorX < -1) {
         cursorX = -1;
       }
 
