@@ -117,7 +117,7 @@ public final class CalculatorScreen extends EditorScreen {
 	}
 
     protected final void commit() {
-        String expr = new String(getText());
+        String expr = getText();
 
         try {
             String result = Calculator.process(expr);

@@ -535,7 +535,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
       } else if(action.equals("determinant")) {
         // The determinant goes through LUDecomposition and is only computed for square matrices.
         if(this.matrix.length == this.matrix[0].length) {
-          double determinant = (new LUDecomposition(new Matrix(this.matrix, this.matrix.length, this.matrix[0].length))).determinant();
+          double determinant = new LUDecomposition(new Matrix(this.matrix, this.matrix.length, this.matrix[0].length)).determinant();
           buffer = new StringBuffer();
           buffer.append("The value of the determinant: ");
           buffer.append(formatNumber(determinant));
