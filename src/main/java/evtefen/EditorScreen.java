@@ -140,10 +140,10 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
     23
   };
   /**
-   * 0xFFFFFF white background; 128 is 0x000080 for the text.
+   * White background and dark blue text.
    */
-  private int backgroundColor = 16777215;
-  private int foregroundColor = 128;
+  private int backgroundColor = 0xFFFFFF;
+  private int foregroundColor = 0x000080;
 
   public EditorScreen() {
     this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
