@@ -43,7 +43,7 @@ public final class Calculator {
         Expression e = Parser.parse(n);
 
         // assignment
-        if (e.has((byte) 28)) {
+        if (e.has(Expression.ASSIGN)) {
             // Only a single variable may stand on the left. The right side is evaluated once and
             // stored as a constant expression.
             if (e.argument(0).isVariable()) {
@@ -57,7 +57,7 @@ public final class Calculator {
         }
 
         // taylor function
-        if (e.has((byte) 35)) {
+        if (e.has(Expression.TAYLOR)) {
             try {
                 // The third argument is cast to int, so a fractional value is truncated.
                 return Series.taylor(e.argument(0), Evaluator.evaluate(e.argument(1)), (int) e.argument(2).getValue()).toDisplayString();
@@ -67,7 +67,7 @@ public final class Calculator {
         }
 
         // fourier function
-        if (e.has((byte) 36)) {
+        if (e.has(Expression.FOURIER)) {
             try {
                 return Series.fourier(e.argument(0), (int) e.argument(1).getValue()).toDisplayString();
             } catch (BadArgumentException ex) {
@@ -76,7 +76,7 @@ public final class Calculator {
         }
 
         // differentiate function
-        if (e.has((byte) 38)) {
+        if (e.has(Expression.DIFF)) {
             // The derivative is normalized and then reduced in place before it is shown.
             Expression res = Evaluator.derive(e.argument(0));
             Evaluator.normalize(res);

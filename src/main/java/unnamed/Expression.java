@@ -3,7 +3,8 @@ package unnamed;
 /**
  * A node of an expression tree: a number literal, a variable, a constant (pi, e, g) or an operator
  * with its arguments. The operator is a byte code (see the constants below; Calculator relies on
- * 28, 35, 36 and 38). Nodes are changed in place only by Evaluator.normalize and reduce.
+ * ASSIGN, TAYLOR, FOURIER and DIFF). Nodes are changed in place only by Evaluator.normalize and
+ * reduce.
  */
 public final class Expression {
 
