@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Turns the text typed by the user into an Expression. The text is first cut into a token list
- * of TreeNodes (operators and parentheses as numbers, operands as leaf values), which is then
+ * of Tokens (operators and parentheses as numbers, operands as leaf values), which is then
  * reduced from the innermost parentheses outwards until one leaf is left.
  */
 public final class Parser {
@@ -21,30 +21,30 @@ public final class Parser {
      * @exception SyntaxException the text is not a valid expression
      */
     public static Expression parse(String s) {
-        TreeNode head = new TreeNode(START);
+        Token head = new Token(START);
         tokenize(s, head);
         for (;;) {
             // the first ')' closes the innermost parentheses
-            TreeNode close = head.next;
+            Token close = head.next;
             while (close != null && (close.leaf || close.number != CLOSE)) {
                 close = close.next;
             }
             if (close == null) {
                 return head.next.value;
             }
-            TreeNode open = close.prev;
+            Token open = close.prev;
             while (open.leaf || open.number != OPEN) {
                 open = open.prev;
             }
-            TreeNode fn = open.prev;
+            Token fn = open.prev;
             boolean isFunction = !fn.leaf && arity(fn.number) > 0;
             String what = isFunction ? Expression.NAMES[nameIndex(fn.number)] : null;
 
             // reduce each comma-separated part to one leaf
             int count = 0;
-            TreeNode left = open;
+            Token left = open;
             while (left != close) {
-                TreeNode right = left.next;
+                Token right = left.next;
                 while (right.leaf || (right.number != COMMA && right.number != CLOSE)) {
                     right = right.next;
                 }
@@ -61,7 +61,7 @@ public final class Parser {
                 left = right;
             }
             Expression[] args = new Expression[count];
-            TreeNode n = open.next;
+            Token n = open.next;
             for (int i = 0; i < count; i++, n = n.next.next) {
                 args[i] = n.value;
             }
@@ -83,8 +83,8 @@ public final class Parser {
     /**
      * Appends the tokens of s after head, wrapped in one extra pair of parentheses.
      */
-    private static void tokenize(String s, TreeNode head) {
-        TreeNode last = head.insertAfter(new TreeNode(OPEN));
+    private static void tokenize(String s, Token head) {
+        Token last = head.insertAfter(new Token(OPEN));
         int depth = 0;
         int i = 0;
         while (i < s.length()) {
@@ -93,7 +93,7 @@ public final class Parser {
             if (c == ' ') {
                 continue;
             }
-            TreeNode t;
+            Token t;
             if (c >= '0' && c <= '9' || c == '.') {
                 while (i < s.length() && (s.charAt(i) >= '0' && s.charAt(i) <= '9' || s.charAt(i) == '.')) {
                     i++;
@@ -110,7 +110,7 @@ public final class Parser {
                     || number.endsWith("-")) {
                     throw new SyntaxException("Bad number: " + number);
                 }
-                t = new TreeNode(new Expression(Double.parseDouble(number)));
+                t = new Token(new Expression(Double.parseDouble(number)));
             } else if (c >= 'a' && c <= 'z') {
                 while (i < s.length() && s.charAt(i) >= 'a' && s.charAt(i) <= 'z') {
                     i++;
@@ -128,53 +128,53 @@ public final class Parser {
                 } else if (code == CLOSE && --depth < 0) {
                     throw new SyntaxException("Missing ( before )!");
                 }
-                t = new TreeNode(code);
+                t = new Token(code);
             }
             // an operand right after an operand means multiplication: 2x, 3(x+1), (x+1)(x-1)
             boolean startsOperand = t.leaf || t.number == OPEN || arity(t.number) > 0;
             if (startsOperand && (last.leaf || last.number == CLOSE)) {
-                last = last.insertAfter(new TreeNode(Expression.MUL));
+                last = last.insertAfter(new Token(Expression.MUL));
             }
             last = last.insertAfter(t);
         }
         if (depth > 0) {
             throw new SyntaxException("Missing )!");
         }
-        last.insertAfter(new TreeNode(CLOSE));
+        last.insertAfter(new Token(CLOSE));
     }
 
     /**
      * The token of a name: a function (which must be followed by '('), a constant or a variable.
      */
-    private static TreeNode word(String w, boolean parenthesis) {
+    private static Token word(String w, boolean parenthesis) {
         for (int k = 0; k < Expression.NAMES.length; k++) {
             if (Expression.NAMES[k].equals(w)) {
                 if (!parenthesis) {
                     throw new SyntaxException("Missing ( after " + w + "!");
                 }
-                return new TreeNode(Expression.CODES[k]);
+                return new Token(Expression.CODES[k]);
             }
         }
         if (w.equals("pi")) {
-            return new TreeNode(new Expression(Expression.CONST, 'p', Math.PI));
+            return new Token(new Expression(Expression.CONST, 'p', Math.PI));
         }
         if (w.length() != 1) {
             throw new SyntaxException("Unknown name: " + w);
         }
         char c = w.charAt(0);
         if (c == 'e' || c == 'g') {
-            return new TreeNode(new Expression(Expression.CONST, c, c == 'e' ? Math.E : G));
+            return new Token(new Expression(Expression.CONST, c, c == 'e' ? Math.E : G));
         }
-        return new TreeNode(new Expression(Expression.VAR, c, 0));
+        return new Token(new Expression(Expression.VAR, c, 0));
     }
 
     /**
      * Reduces the tokens strictly between left and right (at least one) to a single leaf.
      */
-    private static void reduce(TreeNode left, TreeNode right) {
+    private static void reduce(Token left, Token right) {
         // check the order of operands and operators; mark unary minus, drop unary plus
         boolean expectOperand = true;
-        TreeNode n = left.next;
+        Token n = left.next;
         int lastOp = 0;
         while (n != right) {
             if (n.leaf) {
@@ -218,8 +218,8 @@ public final class Parser {
     /**
      * Joins the binary operators a and b with their operands, left to right.
      */
-    private static void binary(TreeNode left, TreeNode right, int a, int b) {
-        for (TreeNode n = left.next; n != right; n = n.next) {
+    private static void binary(Token left, Token right, int a, int b) {
+        for (Token n = left.next; n != right; n = n.next) {
             if (!n.leaf && (n.number == a || n.number == b)) {
                 n = join(n.prev, n.next, new Expression((byte) n.number, n.prev.value, n.next.value));
             }
@@ -229,9 +229,9 @@ public final class Parser {
     /**
      * Replaces the nodes first..last with one leaf holding e, and returns the leaf.
      */
-    private static TreeNode join(TreeNode first, TreeNode last, Expression e) {
-        TreeNode leaf = last.insertAfter(new TreeNode(e));
-        for (TreeNode n = first; n != leaf; n = n.remove()) {
+    private static Token join(Token first, Token last, Expression e) {
+        Token leaf = last.insertAfter(new Token(e));
+        for (Token n = first; n != leaf; n = n.remove()) {
         }
         return leaf;
     }

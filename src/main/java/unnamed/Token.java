@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * A node in a doubly linked list.
+ * A token of the Parser, kept as a node of a doubly linked list.
  */
-final class TreeNode {  //package level access
+final class Token {  //package level access
 
    int number;
    Expression value;
    boolean leaf;       //true if the node is a known value
-   TreeNode next = null;
-   TreeNode prev = null;
+   Token next = null;
+   Token prev = null;
 
 
    /**
     * number is used only when leaf is false, and value only when it is true.
     */
-   TreeNode(int n) //constructor for a non-leaf node
+   Token(int n) //constructor for a non-leaf node
    {
       number = n;
       leaf = false;
    }
 
-   TreeNode(Expression n) //constructor for a leaf
+   Token(Expression n) //constructor for a leaf
    {
       value = n;
       leaf = true;
@@ -33,7 +33,7 @@ final class TreeNode {  //package level access
     * @param n    node to be inserted
     * @return     newly inserted node
     */
-   public final TreeNode insertAfter(TreeNode n) {
+   public final Token insertAfter(Token n) {
       // At the tail, n keeps its own next, so a whole chain starting at n is appended.
       if (next == null) {
          next = n;
@@ -63,7 +63,7 @@ final class TreeNode {  //package level access
    /**
     * Remove this node from the list (and return its next pointer).
     */
-   public final TreeNode remove() {
+   public final Token remove() {
       // prev must not be null, so the first node cannot be removed this way. This node's own links
       // are left as they are.
       prev.next = next;
@@ -76,7 +76,7 @@ final class TreeNode {  //package level access
    /**
     * Replace this node and all nodes after it with another node.
     */
-   public final TreeNode replaceWith(TreeNode nEw) {
+   public final Token replaceWith(Token nEw) {
       // Everything after this node is cut off. nEw keeps its next, so a chain can be spliced in;
       // null truncates the list.
       prev.next = nEw;
