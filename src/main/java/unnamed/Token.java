@@ -76,13 +76,13 @@ final class Token {  //package level access
    /**
     * Replace this node and all nodes after it with another node.
     */
-   public final Token replaceWith(Token nEw) {
-      // Everything after this node is cut off. nEw keeps its next, so a chain can be spliced in;
+   public final Token replaceWith(Token node) {
+      // Everything after this node is cut off. node keeps its next, so a chain can be spliced in;
       // null truncates the list.
-      prev.next = nEw;
-      if (nEw != null) {
-         nEw.prev = prev;
+      prev.next = node;
+      if (node != null) {
+         node.prev = prev;
       }
-      return nEw;
+      return node;
    }
 }
