@@ -148,7 +148,7 @@ public final class LUDecomposition
          throw new IllegalArgumentException("Matrix must be square!");
 
       // Sign times the product of U's diagonal; with one swap and diagonal 2 and 3 this gives -6.
-      double d = (double) sign;
+      double d = sign;
       for (int j = 0; j < cols; j++)
       {
          d *= lu[j][j];
