@@ -225,13 +225,11 @@ public final class Matrix
    {
       // The identity has as many rows as this matrix, which the right-hand side of the LU solve
       // must have.
-      int r = rows;
-      int c = rows;
-      Matrix I = new Matrix(r,c);
+      Matrix I = new Matrix(rows,rows);
       double[][] d = I.getData();
-      for(int j=0; j<r; j++)
-         for(int k=0; k<c; k++)
+      for(int j=0; j<rows; j++)
+         for(int k=0; k<rows; k++)
             d[j][k]=(j==k) ? 1.0 : 0.0;
-         return solve(I);
-      }
+      return solve(I);
+   }
 }
