@@ -75,8 +75,8 @@ public final class Matrix
       for(i=0; i<rows; i++)
          for(j=0; j<cols; j++)
             ds[i][j] = data[i][j];
-         return ds;
-    }
+      return ds;
+   }
 
    /** Get row dimension.
    @return     m, the number of rows.
