@@ -29,7 +29,7 @@ public final class MainController implements CommandHandler, MenuHandler {
     private OptionList functionList;
     private ExpressionScreen functionEditor;
     private CalculatorScreen calcScreen;
-    private MatrixScreen settings;
+    private MatrixScreen matrixScreen;
     private GraphCanvas graphModel;
 
     /** Commands for the function list. */
@@ -237,7 +237,7 @@ public final class MainController implements CommandHandler, MenuHandler {
         this.calcScreen = new CalculatorScreen();
         
         // create the matrix screen
-        settings = new MatrixScreen();
+        matrixScreen = new MatrixScreen();
         
         // create Graph model
         this.graphModel = new GraphCanvas();
@@ -333,7 +333,7 @@ public final class MainController implements CommandHandler, MenuHandler {
         // The strings compared here are the codes from menuCodes, plus "exit". A code that matches
         // no branch does nothing.
         if ( nextScreen.equals("matrix") ) {
-            settings.show();
+            matrixScreen.show();
         } else if ( nextScreen.equals("numcalc") ) {
             calcScreen.show();
         } else if ( nextScreen.equals("graph") ) {
