@@ -885,7 +885,7 @@ public final class MainController implements CommandHandler, MenuHandler {
      */
     private static String truncate(String text, int length) {
         // return full string if it's not longer than 8 characters
-        if ( text.length() <= 8 ) return new String(text);
+        if ( text.length() <= 8 ) return text;
 
         // otherwise truncate it, cutting the digits before the exponent
         int exponent = text.indexOf('E');
