@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.CommandHandler;
 import unnamed.CheckboxItem;
@@ -343,8 +344,8 @@ public final class MainController implements CommandHandler, MenuHandler {
             if ( settingsForm == null ) {
 
                 // create components
-                stepUnitField = new InputField("Step unit","",3,2);
-                crosshairField = new InputField("Crosshair size", "", 3, 2);
+                stepUnitField = new InputField("Step unit","",3,TextField.NUMERIC);
+                crosshairField = new InputField("Crosshair size", "", 3, TextField.NUMERIC);
                 darkThemeField = new CheckboxItem();
                 darkThemeField.append("Dark theme");
 
@@ -600,13 +601,13 @@ public final class MainController implements CommandHandler, MenuHandler {
 
                     // create form fields
                     viewForm = new MenuBase("View");
-                    minXField = new InputField("Min. of X", "",8,5);
-                    maxXField = new InputField("Max. of X", "",8,5);
-                    minYField = new InputField("Min. of Y", "",8,5);
-                    maxYField = new InputField("Max. of Y", "",8,5);
-                    pointsField = new InputField("Number of points", "",8,2);
-                    xLabelField = new InputField("X label dist.", "",8,5);
-                    yLabelField = new InputField("Y label dist.", "",8,5);
+                    minXField = new InputField("Min. of X", "",8,TextField.DECIMAL);
+                    maxXField = new InputField("Max. of X", "",8,TextField.DECIMAL);
+                    minYField = new InputField("Min. of Y", "",8,TextField.DECIMAL);
+                    maxYField = new InputField("Max. of Y", "",8,TextField.DECIMAL);
+                    pointsField = new InputField("Number of points", "",8,TextField.NUMERIC);
+                    xLabelField = new InputField("X label dist.", "",8,TextField.DECIMAL);
+                    yLabelField = new InputField("Y label dist.", "",8,TextField.DECIMAL);
                     labelsField = new CheckboxItem();
                     labelsField.append("Labels");
 
