@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.CommandListener;
 import unnamed.InputField;
@@ -14,21 +15,21 @@ import unnamed.Store;
 import unnamed.TextBuffer;
 
 public final class UpgradeScreen extends MenuBase implements CommandListener {
-  private Command okCommand = new Command("OK", 8, 1);
-  private Command nextCommand = new Command("Next", 4, 1);
-  private Command backCommand = new Command("Back", 2, 5);
+  private Command okCommand = new Command("OK", Command.ITEM, 1);
+  private Command nextCommand = new Command("Next", Command.OK, 1);
+  private Command backCommand = new Command("Back", Command.BACK, 5);
   private boolean showingIntro;
   private boolean serialAccepted = false;
   private TextBuffer infoForm;
-  private InputField keyField = new InputField("Enter your registration key here to upgrade Evtefen:", "", 16, 0);
+  private InputField keyField = new InputField("Enter your registration key here to upgrade Evtefen:", "", 16, TextField.ANY);
 
   public UpgradeScreen() {
     super("Upgrade");
     this.addCommand(this.nextCommand);
     this.addCommand(this.backCommand);
     this.infoForm = new TextBuffer();
-    this.infoForm.setFont(Font.getFont(64, 0, 0));
-    this.keyField.setFont(Font.getFont(64, 0, 0));
+    this.infoForm.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+    this.keyField.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
     this.infoForm.setText("You can upgrade here your calculator to College version. While the Normal version only contains functions for high school students, the College version has more advenced functions like integrate, differentiate, calculating determinant.");
     this.append(this.infoForm);
     this.setListener(this);
