@@ -2,6 +2,7 @@ package evtefen;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -10,6 +11,7 @@ import unnamed.Config;
 import unnamed.NumberFormatter;
 import unnamed.ParseResult;
 import unnamed.Screen;
+import unnamed.UIManager;
 
 /**
  * Graph plotting screen.
@@ -414,13 +416,12 @@ public final class GraphCanvas extends Screen {
         }
 
         if(!tracing) {
-            //42 = '*', 35 = '#'
-            if(arg == 42) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 1.5);
+            if(arg == Canvas.KEY_STAR) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 1.5);
             else
-            if(arg == 35) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 2.0 / 3);
+            if(arg == Canvas.KEY_POUND) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 2.0 / 3);
 
             //move graph
-            if(arg == -2 || arg == 52) {
+            if(arg == -2 || arg == Canvas.KEY_NUM4) {
                 // Horizontal moves are exactly a third of the range to match resample's shift.
                 // Moving left lowers xMin, so new samples are needed on the left (mode 2).
                 double xDelta = (xMax - xMin) / 3;
@@ -428,25 +429,25 @@ public final class GraphCanvas extends Screen {
                 xMax -= xDelta;
                 resample(2);
             } else
-            if(arg == -5 || arg == 54) {
+            if(arg == -5 || arg == Canvas.KEY_NUM6) {
                 double xDelta = (xMax - xMin) / 3;
                 xMin += xDelta;
                 xMax += xDelta;
                 resample(1);
             } else
-            if(arg == -6 || arg == 56) {
+            if(arg == UIManager.Kdown || arg == Canvas.KEY_NUM8) {
                 // Vertical moves need no resampling because the samples hold y values for fixed x
                 // positions.
                 double yDelta = (yMax - yMin) / 3;
                 yMin -= yDelta;
                 yMax -= yDelta;
             } else
-            if(arg == -1 || arg == 50) {
+            if(arg == UIManager.Kup || arg == Canvas.KEY_NUM2) {
                 double yDelta = (yMax - yMin) / 3;
                 yMin += yDelta;
                 yMax += yDelta;
             } else
-            if(arg == -8 || arg == 53) {
+            if(arg == UIManager.Kselect || arg == Canvas.KEY_NUM5) {
                 // Selects the first function defined at the centre column. If every value there is
                 // NaN, tracing stays off.
                 for(int i = 0; i < functions.size(); i++) {
@@ -472,16 +473,16 @@ public final class GraphCanvas extends Screen {
             }
         } else {
             //handle tracing keys
-            if(arg == 42) {
+            if(arg == Canvas.KEY_STAR) {
                 // Zooms about the cursor's point on the selected curve.
                 double var = ((cursorX * (this.xMax - this.xMin) / this.width) + this.xMin);
                 zoomAt(var, this.selectedFunction.evaluate(var), 1.5);
             } else
-            if(arg == 35) {
+            if(arg == Canvas.KEY_POUND) {
                 double var = ((cursorX * (this.xMax - this.xMin) / this.width) + this.xMin);
                 zoomAt(var, this.selectedFunction.evaluate(var), 2.0 / 3);
             } else
-            if(arg == -2 || arg == 52) {
+            if(arg == -2 || arg == Canvas.KEY_NUM4) {
                 //move tracing cursor to left, resample if needed
                 cursorX -= stepMultiplier;
                 // Reset so that only key-repeat events move the cursor by step pixels.
@@ -513,7 +514,7 @@ public final class GraphCanvas extends Screen {
                     cursorY = evalAtPixel(cursorX, selectedFunction);
                 }
             } else
-            if(arg == -5 || arg == 54) {
+            if(arg == -5 || arg == Canvas.KEY_NUM6) {
                 //move cursor
                 cursorX += stepMultiplier;
                 stepMultiplier = 1;
@@ -541,7 +542,7 @@ public final class GraphCanvas extends Screen {
                     cursorY = evalAtPixel(cursorX, selectedFunction);
                 }
             } else
-            if(arg == -6 || arg == 56) {
+            if(arg == UIManager.Kdown || arg == Canvas.KEY_NUM8) {
                 //switch to prev function
                 double match = -10000000000.0;
                 // The current function is excluded. This picks the highest value at or below
@@ -562,7 +563,7 @@ public final class GraphCanvas extends Screen {
                     yMin = cursorY - yDelta / 2;
                 }
             } else
-            if(arg == -1 || arg == 50) {
+            if(arg == UIManager.Kup || arg == Canvas.KEY_NUM2) {
                 //switch to next function
                 double match = 10000000000.0;
                 // Mirror of the previous-function search: the lowest value at or above cursorY
@@ -583,7 +584,7 @@ public final class GraphCanvas extends Screen {
                     yMin = cursorY - yDelta / 2;
                 }
             } else
-            if(arg == -8 || arg == 53) {
+            if(arg == UIManager.Kselect || arg == Canvas.KEY_NUM5) {
                 tracing = false;
             }
         }
