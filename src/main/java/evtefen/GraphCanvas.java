@@ -475,12 +475,12 @@ public final class GraphCanvas extends Screen {
             //handle tracing keys
             if(arg == Canvas.KEY_STAR) {
                 // Zooms about the cursor's point on the selected curve.
-                double var = ((cursorX * (this.xMax - this.xMin) / this.width) + this.xMin);
-                zoomAt(var, this.selectedFunction.evaluate(var), 1.5);
+                double x = cursorX * (this.xMax - this.xMin) / this.width + this.xMin;
+                zoomAt(x, this.selectedFunction.evaluate(x), 1.5);
             } else
             if(arg == Canvas.KEY_POUND) {
-                double var = ((cursorX * (this.xMax - this.xMin) / this.width) + this.xMin);
-                zoomAt(var, this.selectedFunction.evaluate(var), 2.0 / 3);
+                double x = cursorX * (this.xMax - this.xMin) / this.width + this.xMin;
+                zoomAt(x, this.selectedFunction.evaluate(x), 2.0 / 3);
             } else
             if(arg == -2 || arg == Canvas.KEY_NUM4) {
                 //move tracing cursor to left, resample if needed
