@@ -491,9 +491,9 @@ public final class GraphCanvas extends Screen {
                 // right, so it stays on the same x. With width 240 that is 80 pixels.
                 if(cursorX - markSize < 0) {
                     cursorX += width / 3;
-                    double yDelta = xMax - xMin;
-                    xMin -= yDelta / 3;
-                    xMax -= yDelta / 3;
+                    double xDelta = xMax - xMin;
+                    xMin -= xDelta / 3;
+                    xMax -= xDelta / 3;
                     resample(2);
                 }
                 cursorY = evalAtPixel(cursorX, selectedFunction);
@@ -521,9 +521,9 @@ public final class GraphCanvas extends Screen {
                 if(cursorX + markSize > width) {
                     cursorX -= width / 3;
                     //resample, move coordinates
-                    double yDelta = xMax - xMin;
-                    xMin += yDelta / 3;
-                    xMax += yDelta / 3;
+                    double xDelta = xMax - xMin;
+                    xMin += xDelta / 3;
+                    xMax += xDelta / 3;
                     resample(1);
                 }
                 cursorY = evalAtPixel(cursorX, selectedFunction);
