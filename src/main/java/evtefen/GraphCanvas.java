@@ -374,18 +374,18 @@ public final class GraphCanvas extends Screen {
             //cross draw
             int x = cursorX, y = yToPixel(cursorY);
             //tracing
-            double t = (x * (this.xMax - this.xMin) / this.width) + this.xMin, c = this.cursorY;
+            double xValue = x * (this.xMax - this.xMin) / this.width + this.xMin;
             g.setColor(this.fgColor);
             g.drawLine(x - markSize, y, x + markSize, y);
             g.drawLine(x, y - markSize, x, y + markSize);
 
             //numbers
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            formatter.setBits(Double.doubleToLongBits(t));
-            String x_formatted = new String(formatter.format(xFormat));
-            formatter.setBits(Double.doubleToLongBits(c));
-            String y_formatted = formatter.format(xFormat);
-            g.drawString("x=" + x_formatted + " y=" + y_formatted, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+            formatter.setValue(xValue);
+            String xText = formatter.format(xFormat);
+            formatter.setValue(cursorY);
+            String yText = formatter.format(xFormat);
+            g.drawString("x=" + xText + " y=" + yText, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
         }
 
 	}
