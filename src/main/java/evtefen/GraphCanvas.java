@@ -401,12 +401,12 @@ public final class GraphCanvas extends Screen {
     private int yToPixel(double y) {
         // yMin maps to row height and yMax to row 0. Floor rounds values above the top edge to
         // negative rows.
-        return (int)Math.floor((double)height -
-                               ((y - yMin) / (yMax - yMin) * (double)height));
+        return (int)Math.floor(height -
+                               ((y - yMin) / (yMax - yMin) * height));
     }
 
     private int xToPixel(double x) {
-        return (int)Math.floor((x - xMin) / (xMax - xMin) * (double)width);
+        return (int)Math.floor((x - xMin) / (xMax - xMin) * width);
     }
 
     protected final void handleKey(int arg) {
@@ -451,7 +451,7 @@ public final class GraphCanvas extends Screen {
                 // Selects the first function defined at the centre column. If every value there is
                 // NaN, tracing stays off.
                 for(int i = 0; i < functions.size(); i++) {
-                    cursorX = (int)(width / 2);
+                    cursorX = width / 2;
                     cursorY = evalAtPixel(cursorX, (ParseResult)functions.elementAt(i));
                     if(!Double.isNaN(cursorY)) {
                         //select function
