@@ -623,7 +623,7 @@ public final class GraphCanvas extends Screen {
          */
 
         //if mode = 1, move to left
-         int pos = 0, shift = 0;
+         int shift = 0;
 
         if(mode == 1) {
             for(int i = 0; i < labels.size(); i++) {
@@ -631,7 +631,7 @@ public final class GraphCanvas extends Screen {
                 shift = arr.length / 3;
                 // Copies upwards, the only order that keeps the left shift from overwriting values
                 // not yet moved.
-                for(pos = shift; pos < arr.length; pos++) {
+                for(int pos = shift; pos < arr.length; pos++) {
                     arr[pos - shift] = arr[pos];
                 }
             }
@@ -641,7 +641,7 @@ public final class GraphCanvas extends Screen {
                 double[] arr = (double[])samples.elementAt(i);
                 // Copies from the end downwards so each value is read before the right shift
                 // overwrites it.
-                for(pos = arr.length - 1; pos >= arr.length / 3; pos--) {
+                for(int pos = arr.length - 1; pos >= arr.length / 3; pos--) {
                     arr[pos] = arr[pos - (arr.length / 3)];
                 }
             }
@@ -660,11 +660,10 @@ public final class GraphCanvas extends Screen {
                 }
             else
             if(mode == 1) {
-                int j;
                 // New samples in mode 1 begin at index length - shift, so x skips the samples that
                 // were kept.
                 x += (rec.length - shift) * xDt;
-                for(j = rec.length - shift; j < rec.length; j++) {
+                for(int j = rec.length - shift; j < rec.length; j++) {
                     rec[j] = func.evaluate(x);
                     x += xDt;
                 }
