@@ -3,7 +3,7 @@ package evtefen;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: typing and evaluating on the Calculator screen. */
+/** Typing and evaluating on the Calculator screen. */
 public class CalculatorTest {
 
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import unnamed.UIManager;
 
-/** Issue 4: editing on the Calculator screen. */
+/** Editing on the Calculator screen. */
 public class EditorTest {
 
     @Before

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import unnamed.UIManager;
 
-/** Issue 4: a drawn graph pans, zooms and traces. */
+/** A drawn graph pans, zooms and traces. */
 public class GraphTest {
 
     private static final String HOME = "-3.000 3.000 -3.750 3.750";

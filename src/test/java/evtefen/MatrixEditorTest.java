@@ -9,7 +9,7 @@ import org.junit.Test;
 import unnamed.MenuBase;
 import unnamed.UIManager;
 
-/** Issue 4: the matrix editor and its Operations menu. */
+/** The matrix editor and its Operations menu. */
 public class MatrixEditorTest {
 
     private static final String EDITOR = "Matrix\nBack\nOK";

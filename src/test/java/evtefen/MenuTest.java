@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.MenuBase;
 import unnamed.UIManager;
 
-/** Issue 4: the main menu and its sections. */
+/** The main menu and its sections. */
 public class MenuTest {
 
     /** Presses the keys, then waits until the screen shows the text. */
