@@ -77,7 +77,7 @@ public final class MainController implements CommandHandler, MenuHandler {
     private TextBuffer titleText;
     private TextBuffer editionText;
     private TextBuffer developerText;
-    private SpacerItem logoCanvas;
+    private SpacerItem logoSpacer;
     private MenuBase aboutForm;
 
     private CommandMenu mainMenu = new CommandMenu(this, "Exit");
@@ -534,8 +534,8 @@ public final class MainController implements CommandHandler, MenuHandler {
                 editionText = new TextBuffer();
                 developerText = new TextBuffer("Developed by appdev.\r"
                         + "webpage: www.calculator.example");
-                logoCanvas = new SpacerItem(20);
-                aboutForm = new MenuBase("About", new ItemBase[]{logoCanvas,
+                logoSpacer = new SpacerItem(20);
+                aboutForm = new MenuBase("About", new ItemBase[]{logoSpacer,
                             titleText, editionText, developerText});
 
                 // set properties
@@ -550,7 +550,7 @@ public final class MainController implements CommandHandler, MenuHandler {
                 developerText.setAlignment(1);
                 // The logo spacer takes a fifth of the form width, for example 48 on a 240-wide
                 // form. The width is fixed when the form is first built.
-                logoCanvas.setWidth(aboutForm.getWidth()/5);
+                logoSpacer.setWidth(aboutForm.getWidth()/5);
                 
                 aboutForm.addCommand(okCommand);
                 aboutForm.setListener(this);
