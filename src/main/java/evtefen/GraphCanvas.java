@@ -2,6 +2,7 @@ package evtefen;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -10,6 +11,7 @@ import unnamed.Config;
 import unnamed.NumberFormatter;
 import unnamed.ParseResult;
 import unnamed.Screen;
+import unnamed.UIManager;
 
 /**
  * Graph plotting screen.
@@ -372,18 +374,18 @@ public final class GraphCanvas extends Screen {
             //cross draw
             int x = cursorX, y = yToPixel(cursorY);
             //tracing
-            double t = (x * (this.xMax - this.xMin) / this.width) + this.xMin, c = this.cursorY;
+            double xValue = x * (this.xMax - this.xMin) / this.width + this.xMin;
             g.setColor(this.fgColor);
             g.drawLine(x - markSize, y, x + markSize, y);
             g.drawLine(x, y - markSize, x, y + markSize);
 
             //numbers
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            formatter.setBits(Double.doubleToLongBits(t));
-            String x_formatted = new String(formatter.format(xFormat));
-            formatter.setBits(Double.doubleToLongBits(c));
-            String y_formatted = formatter.format(xFormat);
-            g.drawString("x=" + x_formatted + " y=" + y_formatted, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+            formatter.setValue(xValue);
+            String xText = formatter.format(xFormat);
+            formatter.setValue(cursorY);
+            String yText = formatter.format(xFormat);
+            g.drawString("x=" + xText + " y=" + yText, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
         }
 
 	}
@@ -399,12 +401,12 @@ public final class GraphCanvas extends Screen {
     private int yToPixel(double y) {
         // yMin maps to row height and yMax to row 0. Floor rounds values above the top edge to
         // negative rows.
-        return (int)Math.floor((double)height -
-                               ((y - yMin) / (yMax - yMin) * (double)height));
+        return (int)Math.floor(height -
+                               ((y - yMin) / (yMax - yMin) * height));
     }
 
     private int xToPixel(double x) {
-        return (int)Math.floor((x - xMin) / (xMax - xMin) * (double)width);
+        return (int)Math.floor((x - xMin) / (xMax - xMin) * width);
     }
 
     protected final void handleKey(int arg) {
@@ -414,13 +416,12 @@ public final class GraphCanvas extends Screen {
         }
 
         if(!tracing) {
-            //42 = '*', 35 = '#'
-            if(arg == 42) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 1.5);
+            if(arg == Canvas.KEY_STAR) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 1.5);
             else
-            if(arg == 35) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 2.0 / 3);
+            if(arg == Canvas.KEY_POUND) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 2.0 / 3);
 
             //move graph
-            if(arg == -2 || arg == 52) {
+            if(arg == -2 || arg == Canvas.KEY_NUM4) {
                 // Horizontal moves are exactly a third of the range to match resample's shift.
                 // Moving left lowers xMin, so new samples are needed on the left (mode 2).
                 double xDelta = (xMax - xMin) / 3;
@@ -428,29 +429,29 @@ public final class GraphCanvas extends Screen {
                 xMax -= xDelta;
                 resample(2);
             } else
-            if(arg == -5 || arg == 54) {
+            if(arg == -5 || arg == Canvas.KEY_NUM6) {
                 double xDelta = (xMax - xMin) / 3;
                 xMin += xDelta;
                 xMax += xDelta;
                 resample(1);
             } else
-            if(arg == -6 || arg == 56) {
+            if(arg == UIManager.Kdown || arg == Canvas.KEY_NUM8) {
                 // Vertical moves need no resampling because the samples hold y values for fixed x
                 // positions.
                 double yDelta = (yMax - yMin) / 3;
                 yMin -= yDelta;
                 yMax -= yDelta;
             } else
-            if(arg == -1 || arg == 50) {
+            if(arg == UIManager.Kup || arg == Canvas.KEY_NUM2) {
                 double yDelta = (yMax - yMin) / 3;
                 yMin += yDelta;
                 yMax += yDelta;
             } else
-            if(arg == -8 || arg == 53) {
+            if(arg == UIManager.Kselect || arg == Canvas.KEY_NUM5) {
                 // Selects the first function defined at the centre column. If every value there is
                 // NaN, tracing stays off.
                 for(int i = 0; i < functions.size(); i++) {
-                    cursorX = (int)(width / 2);
+                    cursorX = width / 2;
                     cursorY = evalAtPixel(cursorX, (ParseResult)functions.elementAt(i));
                     if(!Double.isNaN(cursorY)) {
                         //select function
@@ -472,16 +473,16 @@ public final class GraphCanvas extends Screen {
             }
         } else {
             //handle tracing keys
-            if(arg == 42) {
+            if(arg == Canvas.KEY_STAR) {
                 // Zooms about the cursor's point on the selected curve.
-                double var = ((cursorX * (this.xMax - this.xMin) / this.width) + this.xMin);
-                zoomAt(var, this.selectedFunction.evaluate(var), 1.5);
+                double x = cursorX * (this.xMax - this.xMin) / this.width + this.xMin;
+                zoomAt(x, this.selectedFunction.evaluate(x), 1.5);
             } else
-            if(arg == 35) {
-                double var = ((cursorX * (this.xMax - this.xMin) / this.width) + this.xMin);
-                zoomAt(var, this.selectedFunction.evaluate(var), 2.0 / 3);
+            if(arg == Canvas.KEY_POUND) {
+                double x = cursorX * (this.xMax - this.xMin) / this.width + this.xMin;
+                zoomAt(x, this.selectedFunction.evaluate(x), 2.0 / 3);
             } else
-            if(arg == -2 || arg == 52) {
+            if(arg == -2 || arg == Canvas.KEY_NUM4) {
                 //move tracing cursor to left, resample if needed
                 cursorX -= stepMultiplier;
                 // Reset so that only key-repeat events move the cursor by step pixels.
@@ -490,9 +491,9 @@ public final class GraphCanvas extends Screen {
                 // right, so it stays on the same x. With width 240 that is 80 pixels.
                 if(cursorX - markSize < 0) {
                     cursorX += width / 3;
-                    double yDelta = xMax - xMin;
-                    xMin -= yDelta / 3;
-                    xMax -= yDelta / 3;
+                    double xDelta = xMax - xMin;
+                    xMin -= xDelta / 3;
+                    xMax -= xDelta / 3;
                     resample(2);
                 }
                 cursorY = evalAtPixel(cursorX, selectedFunction);
@@ -513,16 +514,16 @@ public final class GraphCanvas extends Screen {
                     cursorY = evalAtPixel(cursorX, selectedFunction);
                 }
             } else
-            if(arg == -5 || arg == 54) {
+            if(arg == -5 || arg == Canvas.KEY_NUM6) {
                 //move cursor
                 cursorX += stepMultiplier;
                 stepMultiplier = 1;
                 if(cursorX + markSize > width) {
                     cursorX -= width / 3;
                     //resample, move coordinates
-                    double yDelta = xMax - xMin;
-                    xMin += yDelta / 3;
-                    xMax += yDelta / 3;
+                    double xDelta = xMax - xMin;
+                    xMin += xDelta / 3;
+                    xMax += xDelta / 3;
                     resample(1);
                 }
                 cursorY = evalAtPixel(cursorX, selectedFunction);
@@ -541,7 +542,7 @@ public final class GraphCanvas extends Screen {
                     cursorY = evalAtPixel(cursorX, selectedFunction);
                 }
             } else
-            if(arg == -6 || arg == 56) {
+            if(arg == UIManager.Kdown || arg == Canvas.KEY_NUM8) {
                 //switch to prev function
                 double match = -10000000000.0;
                 // The current function is excluded. This picks the highest value at or below
@@ -562,7 +563,7 @@ public final class GraphCanvas extends Screen {
                     yMin = cursorY - yDelta / 2;
                 }
             } else
-            if(arg == -1 || arg == 50) {
+            if(arg == UIManager.Kup || arg == Canvas.KEY_NUM2) {
                 //switch to next function
                 double match = 10000000000.0;
                 // Mirror of the previous-function search: the lowest value at or above cursorY
@@ -583,7 +584,7 @@ public final class GraphCanvas extends Screen {
                     yMin = cursorY - yDelta / 2;
                 }
             } else
-            if(arg == -8 || arg == 53) {
+            if(arg == UIManager.Kselect || arg == Canvas.KEY_NUM5) {
                 tracing = false;
             }
         }
@@ -622,7 +623,7 @@ public final class GraphCanvas extends Screen {
          */
 
         //if mode = 1, move to left
-         int pos = 0, shift = 0;
+         int shift = 0;
 
         if(mode == 1) {
             for(int i = 0; i < labels.size(); i++) {
@@ -630,7 +631,7 @@ public final class GraphCanvas extends Screen {
                 shift = arr.length / 3;
                 // Copies upwards, the only order that keeps the left shift from overwriting values
                 // not yet moved.
-                for(pos = shift; pos < arr.length; pos++) {
+                for(int pos = shift; pos < arr.length; pos++) {
                     arr[pos - shift] = arr[pos];
                 }
             }
@@ -640,7 +641,7 @@ public final class GraphCanvas extends Screen {
                 double[] arr = (double[])samples.elementAt(i);
                 // Copies from the end downwards so each value is read before the right shift
                 // overwrites it.
-                for(pos = arr.length - 1; pos >= arr.length / 3; pos--) {
+                for(int pos = arr.length - 1; pos >= arr.length / 3; pos--) {
                     arr[pos] = arr[pos - (arr.length / 3)];
                 }
             }
@@ -659,11 +660,10 @@ public final class GraphCanvas extends Screen {
                 }
             else
             if(mode == 1) {
-                int j;
                 // New samples in mode 1 begin at index length - shift, so x skips the samples that
                 // were kept.
                 x += (rec.length - shift) * xDt;
-                for(j = rec.length - shift; j < rec.length; j++) {
+                for(int j = rec.length - shift; j < rec.length; j++) {
                     rec[j] = func.evaluate(x);
                     x += xDt;
                 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.CommandHandler;
 import unnamed.CheckboxItem;
@@ -29,7 +30,7 @@ public final class MainController implements CommandHandler, MenuHandler {
     private OptionList functionList;
     private ExpressionScreen functionEditor;
     private CalculatorScreen calcScreen;
-    private MatrixScreen settings;
+    private MatrixScreen matrixScreen;
     private GraphCanvas graphModel;
 
     /** Commands for the function list. */
@@ -76,7 +77,7 @@ public final class MainController implements CommandHandler, MenuHandler {
     private TextBuffer titleText;
     private TextBuffer editionText;
     private TextBuffer developerText;
-    private SpacerItem logoCanvas;
+    private SpacerItem logoSpacer;
     private MenuBase aboutForm;
 
     private CommandMenu mainMenu = new CommandMenu(this, "Exit");
@@ -237,7 +238,7 @@ public final class MainController implements CommandHandler, MenuHandler {
         this.calcScreen = new CalculatorScreen();
         
         // create the matrix screen
-        settings = new MatrixScreen();
+        matrixScreen = new MatrixScreen();
         
         // create Graph model
         this.graphModel = new GraphCanvas();
@@ -333,7 +334,7 @@ public final class MainController implements CommandHandler, MenuHandler {
         // The strings compared here are the codes from menuCodes, plus "exit". A code that matches
         // no branch does nothing.
         if ( nextScreen.equals("matrix") ) {
-            settings.show();
+            matrixScreen.show();
         } else if ( nextScreen.equals("numcalc") ) {
             calcScreen.show();
         } else if ( nextScreen.equals("graph") ) {
@@ -343,8 +344,8 @@ public final class MainController implements CommandHandler, MenuHandler {
             if ( settingsForm == null ) {
 
                 // create components
-                stepUnitField = new InputField("Step unit","",3,2);
-                crosshairField = new InputField("Crosshair size", "", 3, 2);
+                stepUnitField = new InputField("Step unit","",3,TextField.NUMERIC);
+                crosshairField = new InputField("Crosshair size", "", 3, TextField.NUMERIC);
                 darkThemeField = new CheckboxItem();
                 darkThemeField.append("Dark theme");
 
@@ -533,8 +534,8 @@ public final class MainController implements CommandHandler, MenuHandler {
                 editionText = new TextBuffer();
                 developerText = new TextBuffer("Developed by appdev.\r"
                         + "webpage: www.calculator.example");
-                logoCanvas = new SpacerItem(20);
-                aboutForm = new MenuBase("About", new ItemBase[]{logoCanvas,
+                logoSpacer = new SpacerItem(20);
+                aboutForm = new MenuBase("About", new ItemBase[]{logoSpacer,
                             titleText, editionText, developerText});
 
                 // set properties
@@ -549,7 +550,7 @@ public final class MainController implements CommandHandler, MenuHandler {
                 developerText.setAlignment(1);
                 // The logo spacer takes a fifth of the form width, for example 48 on a 240-wide
                 // form. The width is fixed when the form is first built.
-                logoCanvas.setWidth(aboutForm.getWidth()/5);
+                logoSpacer.setWidth(aboutForm.getWidth()/5);
                 
                 aboutForm.addCommand(okCommand);
                 aboutForm.setListener(this);
@@ -600,13 +601,13 @@ public final class MainController implements CommandHandler, MenuHandler {
 
                     // create form fields
                     viewForm = new MenuBase("View");
-                    minXField = new InputField("Min. of X", "",8,5);
-                    maxXField = new InputField("Max. of X", "",8,5);
-                    minYField = new InputField("Min. of Y", "",8,5);
-                    maxYField = new InputField("Max. of Y", "",8,5);
-                    pointsField = new InputField("Number of points", "",8,2);
-                    xLabelField = new InputField("X label dist.", "",8,5);
-                    yLabelField = new InputField("Y label dist.", "",8,5);
+                    minXField = new InputField("Min. of X", "",8,TextField.DECIMAL);
+                    maxXField = new InputField("Max. of X", "",8,TextField.DECIMAL);
+                    minYField = new InputField("Min. of Y", "",8,TextField.DECIMAL);
+                    maxYField = new InputField("Max. of Y", "",8,TextField.DECIMAL);
+                    pointsField = new InputField("Number of points", "",8,TextField.NUMERIC);
+                    xLabelField = new InputField("X label dist.", "",8,TextField.DECIMAL);
+                    yLabelField = new InputField("Y label dist.", "",8,TextField.DECIMAL);
                     labelsField = new CheckboxItem();
                     labelsField.append("Labels");
 
@@ -885,7 +886,7 @@ public final class MainController implements CommandHandler, MenuHandler {
      */
     private static String truncate(String text, int length) {
         // return full string if it's not longer than 8 characters
-        if ( text.length() <= 8 ) return new String(text);
+        if ( text.length() <= 8 ) return text;
 
         // otherwise truncate it, cutting the digits before the exponent
         int exponent = text.indexOf('E');
