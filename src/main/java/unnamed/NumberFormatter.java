@@ -18,13 +18,6 @@ public final class NumberFormatter {
         this.value = value;
     }
 
-    /**
-     * Sets the value from the raw bits of a double (Double.doubleToLongBits).
-     */
-    public final void setBits(long bits) {
-        value = Double.longBitsToDouble(bits);
-    }
-
     public final double getValue() {
         return value;
     }

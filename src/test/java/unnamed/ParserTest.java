@@ -41,7 +41,7 @@ public class ParserTest {
     @Test
     public void tokenListIsReducedToOneTree() {
         Expression e = Parser.parse("a=-x*(1+b)");
-        assertTrue(e.has((byte) 28));
+        assertTrue(e.has(Expression.ASSIGN));
         assertTrue(e.argument(0).isVariable());
         assertEquals('a', e.argument(0).getName());
         assertEquals("-x*(1+b)", e.argument(1).toDisplayString());
