@@ -33,11 +33,11 @@ public final class CheckboxItem extends ItemBase {
         return checked;
     }
 
-    protected int[] getItemSize(ScrollBar panel, int width, int height) {
+    protected int[] getItemSize(ScrollBar scrollBar, int width, int height) {
         return new int[] {width, FONT.getHeight() + 4};
     }
 
-    protected void paintItem(Graphics g, ScrollBar panel, int x, int y, boolean selected) {
+    protected void paintItem(Graphics g, ScrollBar scrollBar, int x, int y, boolean selected) {
         int height = FONT.getHeight() + 4;
         int color = TEXT_COLOR;
         if (selected) {

@@ -44,11 +44,11 @@ public final class InputField extends ItemBase {
         relayout();
     }
 
-    protected int[] getItemSize(ScrollBar panel, int width, int height) {
+    protected int[] getItemSize(ScrollBar scrollBar, int width, int height) {
         return new int[] {width, labelLines(width).size() * font.getHeight() + boxHeight() + 1};
     }
 
-    protected void paintItem(Graphics g, ScrollBar panel, int x, int y, boolean selected) {
+    protected void paintItem(Graphics g, ScrollBar scrollBar, int x, int y, boolean selected) {
         Vector lines = labelLines(itemWidth);
         int lineHeight = font.getHeight();
         int labelHeight = lines.size() * lineHeight;

@@ -22,19 +22,19 @@ public abstract class ItemBase {
      * Paints the item with its top left corner at (x, y).
      *
      * @param g        the Graphics to paint with
-     * @param panel    the shared ScrollBar
+     * @param scrollBar the shared ScrollBar
      * @param x        the left edge
      * @param y        the top edge
      * @param selected whether the item is the selected one of its menu
      */
-    protected abstract void paintItem(Graphics g, ScrollBar panel, int x, int y, boolean selected);
+    protected abstract void paintItem(Graphics g, ScrollBar scrollBar, int x, int y, boolean selected);
 
     /**
      * Returns the size the item takes when it is given the width and the height of the area.
      *
      * @return {width, height}
      */
-    protected abstract int[] getItemSize(ScrollBar panel, int width, int height);
+    protected abstract int[] getItemSize(ScrollBar scrollBar, int width, int height);
 
     /**
      * Tells that the size or look of the item has changed: the current Screen, if any, is

@@ -117,7 +117,7 @@ public final class ItemList extends ItemPanel {
         rowUnits = new int[items.size()];
         contentHeight = 0;
         for (h = 0; h < items.size(); h++) {
-            int[] heights = ((ItemRow)items.elementAt(h)).layout(UIManager.getPanel(), getWidth(), getHeight());
+            int[] heights = ((ItemRow)items.elementAt(h)).layout(UIManager.getScrollBar(), getWidth(), getHeight());
             rowHeights[h] = heights[0];
             rowUnits[h] = heights[1];
             contentHeight += rowUnits[h];
@@ -238,7 +238,7 @@ public final class ItemList extends ItemPanel {
         // Rows start one unit below the top edge.
         int y = 1;
         for (int index = firstVisible; index <= lastVisible; index++) {
-            ((ItemRow)items.elementAt(index)).paint(g, UIManager.getPanel(), UIManager.getCurrent(), 1, y, rowHeights[index], rowUnits[index], selected == index);
+            ((ItemRow)items.elementAt(index)).paint(g, UIManager.getScrollBar(), UIManager.getCurrent(), 1, y, rowHeights[index], rowUnits[index], selected == index);
             y += rowUnits[index];
         }
         // The scrollbar is drawn only when the rows do not all fit.
@@ -248,7 +248,7 @@ public final class ItemList extends ItemPanel {
             for (int index = 0; index < firstVisible; index++) {
                 start += rowUnits[index];
             }
-            UIManager.getPanel().paint(g, 0, -2, this.getWidth(), this.getHeight() - 1, start, contentHeight);
+            UIManager.getScrollBar().paint(g, 0, -2, this.getWidth(), this.getHeight() - 1, start, contentHeight);
             g.setColor(0xffffff);
             g.drawLine(0 + this.getWidth() - 6 - 1, 0, 0 + this.getWidth() - 6 - 1, this.getHeight() - 3);
             g.drawLine(0 + this.getWidth() - 6 - 1, this.getHeight() - 2, 0 + this.getWidth() - 6 + 6, this.getHeight() - 2);

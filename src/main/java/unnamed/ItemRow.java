@@ -26,6 +26,6 @@ final class ItemRow extends RowRenderer {
     public final int[] measure(int width, int height) {
         // Measured with the scrollbar shared through UIManager. ItemList reads the width at index
         // UIManager.Wextent.
-        return measureRow(UIManager.getPanel(), width, height);
+        return measureRow(UIManager.getScrollBar(), width, height);
     }
 }

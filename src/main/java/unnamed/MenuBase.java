@@ -233,15 +233,15 @@ public class MenuBase extends Screen {
         int[] tops = layout(list);
         int total = tops[list.length];
         int top = clamp(scrollY, total);
-        ScrollBar panel = UIManager.getPanel();
+        ScrollBar scrollBar = UIManager.getScrollBar();
         for (int i = 0; i < list.length; i++) {
             int y = tops[i] - top;
             if (y + tops[i + 1] - tops[i] > 0 && y < height) {
-                list[i].paintItem(g, panel, MARGIN, y, i == selected);
+                list[i].paintItem(g, scrollBar, MARGIN, y, i == selected);
             }
         }
         if (total > height) {
-            panel.paint(g, 0, 0, width, height, top, total);
+            scrollBar.paint(g, 0, 0, width, height, top, total);
         }
 
         ItemList menu = popup;
@@ -347,13 +347,13 @@ public class MenuBase extends Screen {
      */
     private int[] layout(ItemBase[] list) {
         int width = getWidth() - 2 * MARGIN - ScrollBar.WIDTH, height = getHeight();
-        ScrollBar panel = UIManager.getPanel();
+        ScrollBar scrollBar = UIManager.getScrollBar();
         int[] tops = new int[list.length + 1];
         int y = GAP;
         for (int i = 0; i < list.length; i++) {
             tops[i] = y;
             list[i].itemWidth = width;
-            y += list[i].getItemSize(panel, width, height)[1] + GAP;
+            y += list[i].getItemSize(scrollBar, width, height)[1] + GAP;
         }
         tops[list.length] = y;
         return tops;

@@ -28,7 +28,7 @@ abstract class RowRenderer {
      * Returns the size the row wants within the given bounds; index UIManager.Wextent is the
      * width.
      */
-    public final int[] measureRow(ScrollBar panel, int width, int height) {
+    public final int[] measureRow(ScrollBar scrollBar, int width, int height) {
         int w = FONT.stringWidth(action.getLabel()) + 4;
         return new int[] {w < width ? w : width, rowHeight()};
     }
@@ -36,7 +36,7 @@ abstract class RowRenderer {
     /**
      * Lays the row out for the given width and returns {row height, units}; both are pixels.
      */
-    public final int[] layout(ScrollBar panel, int width, int height) {
+    public final int[] layout(ScrollBar scrollBar, int width, int height) {
         this.width = width;
         return new int[] {rowHeight(), rowHeight()};
     }
@@ -44,7 +44,7 @@ abstract class RowRenderer {
     /**
      * Paints the row at (x, y); a selected, selectable row is shown on the selection band.
      */
-    public final void paint(Graphics g, ScrollBar panel, Screen screen, int x, int y, int rowHeight, int rowUnits,
+    public final void paint(Graphics g, ScrollBar scrollBar, Screen screen, int x, int y, int rowHeight, int rowUnits,
             boolean selected) {
         if (selected && selectable) {
             g.setColor(ItemBase.SELECTION_COLOR);

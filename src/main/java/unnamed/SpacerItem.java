@@ -24,11 +24,11 @@ public final class SpacerItem extends ItemBase {
         relayout();
     }
 
-    protected final void paintItem(Graphics g, ScrollBar pa, int x, int y, boolean selected) {
+    protected final void paintItem(Graphics g, ScrollBar scrollBar, int x, int y, boolean selected) {
         // do nothing.
     }
 
-    protected final int[] getItemSize(ScrollBar pa, int width, int height) {
+    protected final int[] getItemSize(ScrollBar scrollBar, int width, int height) {
         // Takes the full width offered and uses minWidth as its height.
         return new int[] {width, minWidth};
     }

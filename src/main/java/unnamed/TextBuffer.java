@@ -79,7 +79,7 @@ public final class TextBuffer extends ItemBase {
         relayout();
     }
 
-    protected int[] getItemSize(ScrollBar panel, int width, int height) {
+    protected int[] getItemSize(ScrollBar scrollBar, int width, int height) {
         int count = wrapped(width).size();
         if (count < minLines) {
             count = minLines;
@@ -87,7 +87,7 @@ public final class TextBuffer extends ItemBase {
         return new int[] {width, count * font.getHeight()};
     }
 
-    protected void paintItem(Graphics g, ScrollBar panel, int x, int y, boolean selected) {
+    protected void paintItem(Graphics g, ScrollBar scrollBar, int x, int y, boolean selected) {
         Vector lines = wrapped(itemWidth);
         int lineHeight = font.getHeight();
         int clipTop = g.getClipY(), clipBottom = clipTop + g.getClipHeight();

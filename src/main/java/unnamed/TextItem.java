@@ -33,11 +33,11 @@ public final class TextItem extends ItemBase {
         relayout();
     }
 
-    protected int[] getItemSize(ScrollBar panel, int width, int height) {
+    protected int[] getItemSize(ScrollBar scrollBar, int width, int height) {
         return new int[] {width, font.getHeight() + 2};
     }
 
-    protected void paintItem(Graphics g, ScrollBar panel, int x, int y, boolean selected) {
+    protected void paintItem(Graphics g, ScrollBar scrollBar, int x, int y, boolean selected) {
         if (selected) {
             g.setColor(SELECTION_COLOR);
             g.fillRect(x, y, itemWidth, font.getHeight() + 2);

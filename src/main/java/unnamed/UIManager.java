@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public final class UIManager {
 
     // The scrollbar shared by all screens.
-    private static ScrollBar panel = new ScrollBar();
+    private static ScrollBar scrollBar = new ScrollBar();
     /**
      * Index of the width in the size arrays returned by measure.
      */
@@ -41,8 +41,8 @@ public final class UIManager {
         display = Display.getDisplay(m);
     }
 
-    public static ScrollBar getPanel() {
-        return panel;
+    public static ScrollBar getScrollBar() {
+        return scrollBar;
     }
 
     /**
