@@ -82,7 +82,7 @@ public final class ItemList extends ItemPanel {
      * @param key the key that was pressed by the user
      */
     public final void handleKey(int key) {
-        if (key == UIManager.Kup) {
+        if (key == UIManager.KEY_UP) {
             if (selected > 0) {
                 selected--;
                 UIManager.getCurrent().repaint();
@@ -92,7 +92,7 @@ public final class ItemList extends ItemPanel {
                 needsLayout = true;
             }
             return;
-        } else if (key == UIManager.Kdown) {
+        } else if (key == UIManager.KEY_DOWN) {
             if (selected + 1 < items.size()) {
                 selected++;
                 UIManager.getCurrent().repaint();
@@ -101,7 +101,7 @@ public final class ItemList extends ItemPanel {
                 needsLayout = true;
             }
             return;
-        } else if (key == UIManager.Kselect) {
+        } else if (key == UIManager.KEY_SELECT) {
             ((ItemRow) items.elementAt(selected)).onSelect();
         }
         // Up and down return early; select and every other key also reach the superclass.

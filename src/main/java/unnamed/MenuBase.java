@@ -23,7 +23,6 @@ public class MenuBase extends Screen {
     /** Space left and right of the items. */
     private static final int MARGIN = 2;
     private static final int BACKGROUND_COLOR = 0xFFFFFF, BORDER_COLOR = 0x000000;
-    private static final int LEFT_SOFT = -21, RIGHT_SOFT = -23;
 
     /** Hands the Commands of this menu to its listener. */
     final Dispatcher dispatcher = new Dispatcher();
@@ -197,10 +196,10 @@ public class MenuBase extends Screen {
     protected void handleKey(int key) {
         ItemList list = popup;
         if (list != null) {
-            if (key == LEFT_SOFT || key == RIGHT_SOFT) {
+            if (key == UIManager.KEY_LEFT_SOFT || key == UIManager.KEY_RIGHT_SOFT) {
                 popup = null;
                 repaint();
-            } else if (key == UIManager.Kselect) {
+            } else if (key == UIManager.KEY_SELECT) {
                 // closed first: the Command may show another screen
                 popup = null;
                 repaint();
@@ -210,13 +209,13 @@ public class MenuBase extends Screen {
             }
             return;
         }
-        if (key == UIManager.Kup) {
+        if (key == UIManager.KEY_UP) {
             move(false);
-        } else if (key == UIManager.Kdown) {
+        } else if (key == UIManager.KEY_DOWN) {
             move(true);
-        } else if (key == UIManager.Kselect) {
+        } else if (key == UIManager.KEY_SELECT) {
             activate();
-        } else if (key == LEFT_SOFT) {
+        } else if (key == UIManager.KEY_LEFT_SOFT) {
             Action action = getAction();
             if (action != null) {
                 action.execute();

@@ -74,9 +74,9 @@ public final class OptionList extends MenuBase {
         // index may already have changed.
         if (isPopupOpen()) {
             // the keys move in the list of commands, not in the rows
-        } else if (keycode == UIManager.Kup && getSelectedIndex() == 0) {
+        } else if (keycode == UIManager.KEY_UP && getSelectedIndex() == 0) {
             pageup = true; // wrap to the bottom
-        } else if (keycode == UIManager.Kdown && getSelectedIndex() == size() - 1) {
+        } else if (keycode == UIManager.KEY_DOWN && getSelectedIndex() == size() - 1) {
             pagedown = true; // wrap to the top
         }
 

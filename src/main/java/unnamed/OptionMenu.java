@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Font;
 public class OptionMenu extends MenuBase {
 
     private static final Font HEADING_FONT = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-    private static final int RIGHT_SOFT = -23;
 
     private final EditorConfig owner;
     private final String backLabel;
@@ -77,7 +76,7 @@ public class OptionMenu extends MenuBase {
     }
 
     protected void handleKey(int key) {
-        if (key != RIGHT_SOFT) {
+        if (key != UIManager.KEY_RIGHT_SOFT) {
             super.handleKey(key);
         } else if (levels[heading] == heading) {
             choose("exit");

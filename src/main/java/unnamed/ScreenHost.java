@@ -54,10 +54,10 @@ final class ScreenHost extends Canvas {
         }
         switch (keyCode) {
             case -6:
-                return -21;
+                return UIManager.KEY_LEFT_SOFT;
             case -7:
             case -8:
-                return -23;
+                return UIManager.KEY_RIGHT_SOFT;
         }
         int action;
         try {
@@ -67,15 +67,15 @@ final class ScreenHost extends Canvas {
         }
         switch (action) {
             case UP:
-                return UIManager.Kup;
+                return UIManager.KEY_UP;
             case DOWN:
-                return UIManager.Kdown;
+                return UIManager.KEY_DOWN;
             case LEFT:
-                return -2;
+                return UIManager.KEY_LEFT;
             case RIGHT:
-                return -5;
+                return UIManager.KEY_RIGHT;
             case FIRE:
-                return UIManager.Kselect;
+                return UIManager.KEY_SELECT;
         }
         return keyCode;
     }

@@ -19,7 +19,8 @@ public final class UIManager {
     /**
      * Key codes compared against the values passed to handleKey.
      */
-    public static final int Kup = -1, Kdown = -6, Kselect = -8;
+    public static final int KEY_UP = -1, KEY_DOWN = -6, KEY_SELECT = -8;
+    public static final int KEY_LEFT = -2, KEY_RIGHT = -5, KEY_LEFT_SOFT = -21, KEY_RIGHT_SOFT = -23;
 
 
     /**
