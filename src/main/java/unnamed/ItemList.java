@@ -49,7 +49,7 @@ public final class ItemList extends ItemPanel {
         //fit to width
         for (int i = 0; i < this.items.size(); i++) {
             ItemRow item = (ItemRow) items.elementAt(i);
-            int itemWidth = item.measure(maxWidth, maxHeight)[UIManager.Wextent];
+            int itemWidth = item.measure(maxWidth, maxHeight)[UIManager.WIDTH_INDEX];
             if (width < itemWidth) {
                 width = itemWidth;
             }

@@ -25,7 +25,7 @@ final class ItemRow extends RowRenderer {
      */
     public final int[] measure(int width, int height) {
         // Measured with the scrollbar shared through UIManager. ItemList reads the width at index
-        // UIManager.Wextent.
+        // UIManager.WIDTH_INDEX.
         return measureRow(UIManager.getScrollBar(), width, height);
     }
 }

@@ -25,7 +25,7 @@ abstract class RowRenderer {
     }
 
     /**
-     * Returns the size the row wants within the given bounds; index UIManager.Wextent is the
+     * Returns the size the row wants within the given bounds; index UIManager.WIDTH_INDEX is the
      * width.
      */
     public final int[] measureRow(ScrollBar scrollBar, int width, int height) {

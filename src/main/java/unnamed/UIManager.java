@@ -14,7 +14,7 @@ public final class UIManager {
     /**
      * Index of the width in the size arrays returned by measure.
      */
-    public static final int Wextent=0;
+    public static final int WIDTH_INDEX = 0;
 
     /**
      * Key codes compared against the values passed to handleKey.
