@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Command;
 final class CommandItem implements Action {
 
    public Command command;
-   private final MenuBase $this;
+   private final MenuBase menu;
 
    public CommandItem(MenuBase mb, Command cmd) {
-      this.$this = mb; //circular reference here...
+      this.menu = mb; //circular reference here...
       this.command = cmd;
    }
 
@@ -27,8 +27,8 @@ final class CommandItem implements Action {
     * Executes the Action with the Command and Menu associated.
     */
    public final void execute() {
-      // The source passed is MenuBase.getOwner of the menu, not the menu itself.
-      $this.dispatcher.dispatch(command, MenuBase.getOwner($this));
+      // The source passed is the menu itself.
+      menu.dispatcher.dispatch(command, menu);
    }
 
 } //class CommandItem extends Object implements Action

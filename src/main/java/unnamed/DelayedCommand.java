@@ -8,10 +8,10 @@ import java.util.TimerTask;
 final class DelayedCommand extends TimerTask {
 
     private int key;
-    private final ScreenHost $this;
+    private final ScreenHost host;
 
-    public DelayedCommand(ScreenHost screen, int key) {
-        this.$this = screen; //circular reference here...
+    public DelayedCommand(ScreenHost host, int key) {
+        this.host = host; //circular reference here...
         this.key = key;
     }
 
@@ -22,9 +22,9 @@ final class DelayedCommand extends TimerTask {
     public final void run() {
         // Skipped if another screen has become current in the meantime. Errors are printed, so the
         // exception never leaves run.
-        if (UIManager.getCurrent() == ScreenHost.getScreen($this)) {
+        if (UIManager.getCurrent() == host.getScreen()) {
             try {
-                ScreenHost.getScreen($this).handleKey(key);
+                host.getScreen().handleKey(key);
             } catch (Throwable t) {
                 // Print error message if a problem has occured. 
                 t.printStackTrace();

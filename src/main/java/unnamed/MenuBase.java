@@ -60,13 +60,6 @@ public class MenuBase extends Screen {
     }
 
     /**
-     * Returns the Screen given as the source of the menu's Commands: the menu itself.
-     */
-    static Screen getOwner(MenuBase menu) {
-        return menu;
-    }
-
-    /**
      * Adds an item at the end.
      */
     public void append(ItemBase item) {

@@ -24,8 +24,8 @@ final class ScreenHost extends Canvas {
         setFullScreenMode(true);
     }
 
-    static Screen getScreen(ScreenHost host) {
-        return host.screen;
+    Screen getScreen() {
+        return screen;
     }
 
     protected final void paint(Graphics g) {
