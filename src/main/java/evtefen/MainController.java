@@ -549,7 +549,7 @@ public final class MainController implements CommandHandler, MenuHandler {
                 developerText.setAlignment(1);
                 // The logo spacer takes a fifth of the form width, for example 48 on a 240-wide
                 // form. The width is fixed when the form is first built.
-                logoCanvas.setWidth(aboutForm.getWidth()/5);
+                logoCanvas.setHeight(aboutForm.getWidth()/5);
                 
                 aboutForm.addCommand(okCommand);
                 aboutForm.setListener(this);

@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An empty item. It takes the full width it is given and the size set
- * with setWidth as its height.
+ * with setHeight as its height.
  */
 public final class SpacerItem extends ItemBase {
 
-    private int minWidth;
+    private int height;
 
     /**
      * Constructs a new SpacerItem.
      */
-    public SpacerItem(int width) {
+    public SpacerItem(int height) {
         super();
-        setWidth(width);
+        setHeight(height);
     }
 
-    public final void setWidth(int width) {
+    public final void setHeight(int height) {
         // A negative size is stored as 0.
-        this.minWidth = width < 0 ? 0 : width;
+        this.height = height < 0 ? 0 : height;
         relayout();
     }
 
@@ -29,7 +29,7 @@ public final class SpacerItem extends ItemBase {
     }
 
     protected final int[] getItemSize(ScrollBar scrollBar, int width, int height) {
-        // Takes the full width offered and uses minWidth as its height.
-        return new int[] {width, minWidth};
+        // Takes the full width offered and the height set.
+        return new int[] {width, this.height};
     }
 }
