@@ -66,7 +66,6 @@ public final class OptionList extends MenuBase {
      * @param keycode the key that was pressed
      */
     protected final void handleKey(int keycode) {
-        int index_selected;
         boolean pageup = false;
         boolean pagedown = false;
 
@@ -84,11 +83,9 @@ public final class OptionList extends MenuBase {
 
         // Applied after the superclass, so the wrap overrides whatever it selected.
         if (pageup == true) {
-            index_selected = this.size() - 1;
-            select(index_selected);
+            select(this.size() - 1);
         } else if (pagedown == true) {
-            index_selected = 0;
-            select(index_selected);
+            select(0);
         }
     }
 
