@@ -48,8 +48,4 @@ public final class MessageScreen extends Form {
             listener.goBack();
         }
     }
-
-    public final void showScreen() {
-        super.showScreen();
-    }
 }
