@@ -250,8 +250,8 @@ public final class ItemList extends ItemPanel {
             }
             UIManager.getScrollBar().paint(g, 0, -2, this.getWidth(), this.getHeight() - 1, start, contentHeight);
             g.setColor(0xffffff);
-            g.drawLine(0 + this.getWidth() - 6 - 1, 0, 0 + this.getWidth() - 6 - 1, this.getHeight() - 3);
-            g.drawLine(0 + this.getWidth() - 6 - 1, this.getHeight() - 2, 0 + this.getWidth() - 6 + 6, this.getHeight() - 2);
+            g.drawLine(this.getWidth() - 6 - 1, 0, this.getWidth() - 6 - 1, this.getHeight() - 3);
+            g.drawLine(this.getWidth() - 6 - 1, this.getHeight() - 2, this.getWidth(), this.getHeight() - 2);
         }
 
     }
