@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.EditorConfig;
 import unnamed.OptionMenu;
 import unnamed.Screen;
+import unnamed.UIManager;
 
 /**
  * Single text buffer with multi-tap keypad input. Subclasses supply paint and commit.
@@ -220,13 +221,13 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
   }
 
   protected void handleKey(int key) {
-    if(key == -23) {
+    if(key == UIManager.KEY_RIGHT_SOFT) {
       if(this.cursor != 0) {
         this.text.deleteCharAt(this.cursor - 1);
         --this.cursor;
         this.repaint();
       }
-    } else if(key == -21) {
+    } else if(key == UIManager.KEY_LEFT_SOFT) {
       this.menu.open(0);
     } else if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR) {
       int keyIndex = 0;
@@ -254,19 +255,19 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
       ++this.cursor;
     } else {
       switch(key) {
-        case -8:
+        case UIManager.KEY_SELECT:
           this.commit();
           break;
-        case -6:
+        case UIManager.KEY_DOWN:
           this.cursor = this.cursor + this.charsPerLine > this.text.length()?this.text.length():this.cursor + this.charsPerLine;
           break;
-        case -5:
+        case UIManager.KEY_RIGHT:
           this.cursor = this.cursor + 1 > this.text.length()?this.text.length():this.cursor + 1;
           break;
-        case -2:
+        case UIManager.KEY_LEFT:
           this.cursor = this.cursor - 1 >= 0?this.cursor - 1:0;
           break;
-        case -1:
+        case UIManager.KEY_UP:
           this.cursor = this.cursor - this.charsPerLine >= 0?this.cursor - this.charsPerLine:this.cursor;
           break;
         default:
@@ -283,11 +284,11 @@ public abstract class EditorScreen extends Screen implements EditorConfig {
   protected final void handleKeyRepeat(int key) {
     // Only editing and navigation keys are forwarded; all others are ignored.
     switch(key) {
-      case -23:
-      case -6:
-      case -5:
-      case -2:
-      case -1:
+      case UIManager.KEY_RIGHT_SOFT:
+      case UIManager.KEY_DOWN:
+      case UIManager.KEY_RIGHT:
+      case UIManager.KEY_LEFT:
+      case UIManager.KEY_UP:
         this.handleKey(key);
       default:
     }

@@ -411,7 +411,7 @@ public final class GraphCanvas extends Screen {
 
     protected final void handleKey(int arg) {
         //soft keys
-        if(arg == -21 || arg == -23) {
+        if(arg == UIManager.KEY_LEFT_SOFT || arg == UIManager.KEY_RIGHT_SOFT) {
            AppHolder.showScreen(2);
         }
 
@@ -421,7 +421,7 @@ public final class GraphCanvas extends Screen {
             if(arg == Canvas.KEY_POUND) zoomAt((xMax + xMin) / 2, (yMax + yMin) / 2, 2.0 / 3);
 
             //move graph
-            if(arg == -2 || arg == Canvas.KEY_NUM4) {
+            if(arg == UIManager.KEY_LEFT || arg == Canvas.KEY_NUM4) {
                 // Horizontal moves are exactly a third of the range to match resample's shift.
                 // Moving left lowers xMin, so new samples are needed on the left (mode 2).
                 double xDelta = (xMax - xMin) / 3;
@@ -429,25 +429,25 @@ public final class GraphCanvas extends Screen {
                 xMax -= xDelta;
                 resample(2);
             } else
-            if(arg == -5 || arg == Canvas.KEY_NUM6) {
+            if(arg == UIManager.KEY_RIGHT || arg == Canvas.KEY_NUM6) {
                 double xDelta = (xMax - xMin) / 3;
                 xMin += xDelta;
                 xMax += xDelta;
                 resample(1);
             } else
-            if(arg == UIManager.Kdown || arg == Canvas.KEY_NUM8) {
+            if(arg == UIManager.KEY_DOWN || arg == Canvas.KEY_NUM8) {
                 // Vertical moves need no resampling because the samples hold y values for fixed x
                 // positions.
                 double yDelta = (yMax - yMin) / 3;
                 yMin -= yDelta;
                 yMax -= yDelta;
             } else
-            if(arg == UIManager.Kup || arg == Canvas.KEY_NUM2) {
+            if(arg == UIManager.KEY_UP || arg == Canvas.KEY_NUM2) {
                 double yDelta = (yMax - yMin) / 3;
                 yMin += yDelta;
                 yMax += yDelta;
             } else
-            if(arg == UIManager.Kselect || arg == Canvas.KEY_NUM5) {
+            if(arg == UIManager.KEY_SELECT || arg == Canvas.KEY_NUM5) {
                 // Selects the first function defined at the centre column. If every value there is
                 // NaN, tracing stays off.
                 for(int i = 0; i < functions.size(); i++) {
@@ -482,7 +482,7 @@ public final class GraphCanvas extends Screen {
                 double x = cursorX * (this.xMax - this.xMin) / this.width + this.xMin;
                 zoomAt(x, this.selectedFunction.evaluate(x), 2.0 / 3);
             } else
-            if(arg == -2 || arg == Canvas.KEY_NUM4) {
+            if(arg == UIManager.KEY_LEFT || arg == Canvas.KEY_NUM4) {
                 //move tracing cursor to left, resample if needed
                 cursorX -= stepMultiplier;
                 // Reset so that only key-repeat events move the cursor by step pixels.
@@ -514,7 +514,7 @@ public final class GraphCanvas extends Screen {
                     cursorY = evalAtPixel(cursorX, selectedFunction);
                 }
             } else
-            if(arg == -5 || arg == Canvas.KEY_NUM6) {
+            if(arg == UIManager.KEY_RIGHT || arg == Canvas.KEY_NUM6) {
                 //move cursor
                 cursorX += stepMultiplier;
                 stepMultiplier = 1;
@@ -542,7 +542,7 @@ public final class GraphCanvas extends Screen {
                     cursorY = evalAtPixel(cursorX, selectedFunction);
                 }
             } else
-            if(arg == UIManager.Kdown || arg == Canvas.KEY_NUM8) {
+            if(arg == UIManager.KEY_DOWN || arg == Canvas.KEY_NUM8) {
                 //switch to prev function
                 double match = -10000000000.0;
                 // The current function is excluded. This picks the highest value at or below
@@ -563,7 +563,7 @@ public final class GraphCanvas extends Screen {
                     yMin = cursorY - yDelta / 2;
                 }
             } else
-            if(arg == UIManager.Kup || arg == Canvas.KEY_NUM2) {
+            if(arg == UIManager.KEY_UP || arg == Canvas.KEY_NUM2) {
                 //switch to next function
                 double match = 10000000000.0;
                 // Mirror of the previous-function search: the lowest value at or above cursorY
@@ -584,7 +584,7 @@ public final class GraphCanvas extends Screen {
                     yMin = cursorY - yDelta / 2;
                 }
             } else
-            if(arg == UIManager.Kselect || arg == Canvas.KEY_NUM5) {
+            if(arg == UIManager.KEY_SELECT || arg == Canvas.KEY_NUM5) {
                 tracing = false;
             }
         }

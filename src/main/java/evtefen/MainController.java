@@ -548,9 +548,9 @@ public final class MainController implements CommandHandler, MenuHandler {
                 editionText.setAlignment(1);
                 developerText.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 developerText.setAlignment(1);
-                // The logo spacer takes a fifth of the form width, for example 48 on a 240-wide
-                // form. The width is fixed when the form is first built.
-                logoSpacer.setWidth(aboutForm.getWidth()/5);
+                // The logo spacer is a fifth of the form width high, for example 48 on a 240-wide
+                // form. The height is fixed when the form is first built.
+                logoSpacer.setHeight(aboutForm.getWidth()/5);
                 
                 aboutForm.addCommand(okCommand);
                 aboutForm.setListener(this);

@@ -15,6 +15,7 @@ import unnamed.OptionMenu;
 import unnamed.Screen;
 import unnamed.SyntaxException;
 import unnamed.TextBuffer;
+import unnamed.UIManager;
 
 /**
  * Editor where each text line is one matrix row of space-separated numbers. Only the row under the
@@ -317,7 +318,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
   protected final void handleKey(int key) {
     String result;
     switch(key) {
-      case -23:
+      case UIManager.KEY_RIGHT_SOFT:
         // backspace at the start of a row joins it with the previous one
         if(this.cursor == 0 && this.currentRow > 0) {
           result = (String)this.lines.elementAt(this.currentRow - 1);
@@ -338,13 +339,13 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
         updateScroll();
         this.repaint();
         return;
-      case -21:
+      case UIManager.KEY_LEFT_SOFT:
         AppHolder.showScreen(7);
         return;
-      case -8:
+      case UIManager.KEY_SELECT:
         super.handleKey(key);
         return;
-      case -6:
+      case UIManager.KEY_DOWN:
         // Save the row being left before switching.
         this.lines.setElementAt(this.getText(), this.currentRow);
         // Moving down past the last row appends a new empty row.
@@ -371,7 +372,7 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
 
         this.repaint();
         return;
-      case -5:
+      case UIManager.KEY_RIGHT:
         if(this.cursor < this.getText().length()) {
           ++this.cursor;
           updateScroll();
@@ -379,11 +380,11 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
         } else {
           // At the end of a row, right-moves to the start of the next row, creating it if needed.
           this.cursor = 0;
-          this.handleKey(-6);
+          this.handleKey(UIManager.KEY_DOWN);
         }
 
         return;
-      case -2:
+      case UIManager.KEY_LEFT:
         if(this.cursor > 0) {
           --this.cursor;
           updateScroll();
@@ -392,11 +393,11 @@ public final class MatrixScreen extends EditorScreen implements CommandListener 
           // At the start of a row, left-moves to the end of the previous row. The up-move below
           // clamps to exactly that length.
           this.cursor = ((String)this.lines.elementAt(this.currentRow - 1)).length();
-          this.handleKey(-1);
+          this.handleKey(UIManager.KEY_UP);
         }
 
         return;
-      case -1:
+      case UIManager.KEY_UP:
         if(this.currentRow > 0) {
           this.lines.setElementAt(this.getText(), this.currentRow);
           --this.currentRow;

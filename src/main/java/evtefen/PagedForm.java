@@ -8,6 +8,7 @@ import unnamed.CommandListener;
 import unnamed.MenuBase;
 import unnamed.Screen;
 import unnamed.TextBuffer;
+import unnamed.UIManager;
 
 /**
  * Shows one string per page with the position in the title; setPages must be called before any
@@ -72,11 +73,11 @@ public final class PagedForm extends MenuBase implements CommandListener {
     {
         switch(key) {
             // Keys wrap around at either end; the Next and Prev. commands stop there instead.
-            case -2:
+            case UIManager.KEY_LEFT:
             case Canvas.KEY_NUM4:
                 showPrev(true);
                 break;
-            case -5:
+            case UIManager.KEY_RIGHT:
             case Canvas.KEY_NUM6:
                 showNext(true);
                 break;

@@ -49,7 +49,7 @@ public final class ItemList extends ItemPanel {
         //fit to width
         for (int i = 0; i < this.items.size(); i++) {
             ItemRow item = (ItemRow) items.elementAt(i);
-            int itemWidth = item.measure(maxWidth, maxHeight)[UIManager.Wextent];
+            int itemWidth = item.measure(maxWidth, maxHeight)[UIManager.WIDTH_INDEX];
             if (width < itemWidth) {
                 width = itemWidth;
             }
@@ -82,7 +82,7 @@ public final class ItemList extends ItemPanel {
      * @param key the key that was pressed by the user
      */
     public final void handleKey(int key) {
-        if (key == UIManager.Kup) {
+        if (key == UIManager.KEY_UP) {
             if (selected > 0) {
                 selected--;
                 UIManager.getCurrent().repaint();
@@ -92,7 +92,7 @@ public final class ItemList extends ItemPanel {
                 needsLayout = true;
             }
             return;
-        } else if (key == UIManager.Kdown) {
+        } else if (key == UIManager.KEY_DOWN) {
             if (selected + 1 < items.size()) {
                 selected++;
                 UIManager.getCurrent().repaint();
@@ -101,7 +101,7 @@ public final class ItemList extends ItemPanel {
                 needsLayout = true;
             }
             return;
-        } else if (key == UIManager.Kselect) {
+        } else if (key == UIManager.KEY_SELECT) {
             ((ItemRow) items.elementAt(selected)).onSelect();
         }
         // Up and down return early; select and every other key also reach the superclass.
@@ -117,7 +117,7 @@ public final class ItemList extends ItemPanel {
         rowUnits = new int[items.size()];
         contentHeight = 0;
         for (h = 0; h < items.size(); h++) {
-            int[] heights = ((ItemRow)items.elementAt(h)).layout(UIManager.getPanel(), getWidth(), getHeight());
+            int[] heights = ((ItemRow)items.elementAt(h)).layout(UIManager.getScrollBar(), getWidth(), getHeight());
             rowHeights[h] = heights[0];
             rowUnits[h] = heights[1];
             contentHeight += rowUnits[h];
@@ -238,7 +238,7 @@ public final class ItemList extends ItemPanel {
         // Rows start one unit below the top edge.
         int y = 1;
         for (int index = firstVisible; index <= lastVisible; index++) {
-            ((ItemRow)items.elementAt(index)).paint(g, UIManager.getPanel(), UIManager.getCurrent(), 1, y, rowHeights[index], rowUnits[index], selected == index);
+            ((ItemRow)items.elementAt(index)).paint(g, UIManager.getScrollBar(), UIManager.getCurrent(), 1, y, rowHeights[index], rowUnits[index], selected == index);
             y += rowUnits[index];
         }
         // The scrollbar is drawn only when the rows do not all fit.
@@ -248,10 +248,10 @@ public final class ItemList extends ItemPanel {
             for (int index = 0; index < firstVisible; index++) {
                 start += rowUnits[index];
             }
-            UIManager.getPanel().paint(g, 0, -2, this.getWidth(), this.getHeight() - 1, start, contentHeight);
+            UIManager.getScrollBar().paint(g, 0, -2, this.getWidth(), this.getHeight() - 1, start, contentHeight);
             g.setColor(0xffffff);
-            g.drawLine(0 + this.getWidth() - 6 - 1, 0, 0 + this.getWidth() - 6 - 1, this.getHeight() - 3);
-            g.drawLine(0 + this.getWidth() - 6 - 1, this.getHeight() - 2, 0 + this.getWidth() - 6 + 6, this.getHeight() - 2);
+            g.drawLine(this.getWidth() - 6 - 1, 0, this.getWidth() - 6 - 1, this.getHeight() - 3);
+            g.drawLine(this.getWidth() - 6 - 1, this.getHeight() - 2, this.getWidth(), this.getHeight() - 2);
         }
 
     }

@@ -23,7 +23,6 @@ public class MenuBase extends Screen {
     /** Space left and right of the items. */
     private static final int MARGIN = 2;
     private static final int BACKGROUND_COLOR = 0xFFFFFF, BORDER_COLOR = 0x000000;
-    private static final int LEFT_SOFT = -21, RIGHT_SOFT = -23;
 
     /** Hands the Commands of this menu to its listener. */
     final Dispatcher dispatcher = new Dispatcher();
@@ -58,13 +57,6 @@ public class MenuBase extends Screen {
         for (int i = 0; i < items.length; i++) {
             append(items[i]);
         }
-    }
-
-    /**
-     * Returns the Screen given as the source of the menu's Commands: the menu itself.
-     */
-    static Screen getOwner(MenuBase menu) {
-        return menu;
     }
 
     /**
@@ -197,10 +189,10 @@ public class MenuBase extends Screen {
     protected void handleKey(int key) {
         ItemList list = popup;
         if (list != null) {
-            if (key == LEFT_SOFT || key == RIGHT_SOFT) {
+            if (key == UIManager.KEY_LEFT_SOFT || key == UIManager.KEY_RIGHT_SOFT) {
                 popup = null;
                 repaint();
-            } else if (key == UIManager.Kselect) {
+            } else if (key == UIManager.KEY_SELECT) {
                 // closed first: the Command may show another screen
                 popup = null;
                 repaint();
@@ -210,13 +202,13 @@ public class MenuBase extends Screen {
             }
             return;
         }
-        if (key == UIManager.Kup) {
+        if (key == UIManager.KEY_UP) {
             move(false);
-        } else if (key == UIManager.Kdown) {
+        } else if (key == UIManager.KEY_DOWN) {
             move(true);
-        } else if (key == UIManager.Kselect) {
+        } else if (key == UIManager.KEY_SELECT) {
             activate();
-        } else if (key == LEFT_SOFT) {
+        } else if (key == UIManager.KEY_LEFT_SOFT) {
             Action action = getAction();
             if (action != null) {
                 action.execute();
@@ -233,15 +225,15 @@ public class MenuBase extends Screen {
         int[] tops = layout(list);
         int total = tops[list.length];
         int top = clamp(scrollY, total);
-        ScrollBar panel = UIManager.getPanel();
+        ScrollBar scrollBar = UIManager.getScrollBar();
         for (int i = 0; i < list.length; i++) {
             int y = tops[i] - top;
             if (y + tops[i + 1] - tops[i] > 0 && y < height) {
-                list[i].paintItem(g, panel, MARGIN, y, i == selected);
+                list[i].paintItem(g, scrollBar, MARGIN, y, i == selected);
             }
         }
         if (total > height) {
-            panel.paint(g, 0, 0, width, height, top, total);
+            scrollBar.paint(g, 0, 0, width, height, top, total);
         }
 
         ItemList menu = popup;
@@ -347,13 +339,13 @@ public class MenuBase extends Screen {
      */
     private int[] layout(ItemBase[] list) {
         int width = getWidth() - 2 * MARGIN - ScrollBar.WIDTH, height = getHeight();
-        ScrollBar panel = UIManager.getPanel();
+        ScrollBar scrollBar = UIManager.getScrollBar();
         int[] tops = new int[list.length + 1];
         int y = GAP;
         for (int i = 0; i < list.length; i++) {
             tops[i] = y;
             list[i].itemWidth = width;
-            y += list[i].getItemSize(panel, width, height)[1] + GAP;
+            y += list[i].getItemSize(scrollBar, width, height)[1] + GAP;
         }
         tops[list.length] = y;
         return tops;

@@ -66,7 +66,6 @@ public final class OptionList extends MenuBase {
      * @param keycode the key that was pressed
      */
     protected final void handleKey(int keycode) {
-        int index_selected;
         boolean pageup = false;
         boolean pagedown = false;
 
@@ -74,9 +73,9 @@ public final class OptionList extends MenuBase {
         // index may already have changed.
         if (isPopupOpen()) {
             // the keys move in the list of commands, not in the rows
-        } else if (keycode == UIManager.Kup && getSelectedIndex() == 0) {
+        } else if (keycode == UIManager.KEY_UP && getSelectedIndex() == 0) {
             pageup = true; // wrap to the bottom
-        } else if (keycode == UIManager.Kdown && getSelectedIndex() == size() - 1) {
+        } else if (keycode == UIManager.KEY_DOWN && getSelectedIndex() == size() - 1) {
             pagedown = true; // wrap to the top
         }
 
@@ -84,11 +83,9 @@ public final class OptionList extends MenuBase {
 
         // Applied after the superclass, so the wrap overrides whatever it selected.
         if (pageup == true) {
-            index_selected = this.size() - 1;
-            select(index_selected);
+            select(this.size() - 1);
         } else if (pagedown == true) {
-            index_selected = 0;
-            select(index_selected);
+            select(0);
         }
     }
 

@@ -10,16 +10,17 @@ import javax.microedition.midlet.MIDlet;
 public final class UIManager {
 
     // The scrollbar shared by all screens.
-    private static ScrollBar panel = new ScrollBar();
+    private static ScrollBar scrollBar = new ScrollBar();
     /**
      * Index of the width in the size arrays returned by measure.
      */
-    public static final int Wextent=0;
+    public static final int WIDTH_INDEX = 0;
 
     /**
      * Key codes compared against the values passed to handleKey.
      */
-    public static final int Kup = -1, Kdown = -6, Kselect = -8;
+    public static final int KEY_UP = -1, KEY_DOWN = -6, KEY_SELECT = -8;
+    public static final int KEY_LEFT = -2, KEY_RIGHT = -5, KEY_LEFT_SOFT = -21, KEY_RIGHT_SOFT = -23;
 
 
     /**
@@ -41,8 +42,8 @@ public final class UIManager {
         display = Display.getDisplay(m);
     }
 
-    public static ScrollBar getPanel() {
-        return panel;
+    public static ScrollBar getScrollBar() {
+        return scrollBar;
     }
 
     /**
